@@ -941,13 +941,13 @@ public class ValidacionDetalleDividendosDistribuidos {
 		if (tipoDividendoDistribuido.equals("03")
 				&& (anioPeriodo == Constantes.PERIODO_2013 || anioPeriodo == Constantes.PERIODO_2014)
 				&& verificarPorcentajeRetencion13PorcentajeRetencion35(porcentajeRetencion)) {
-			mensajes.advertenciaLista("El Porcentaje de Retenci\u00f3n [%s] para el periodo informado [%s] debe ser 13.00 o 35.00 para el Tipo de Dividendo Distribuido [%s]",
+			mensajes.advertenciaLista(ADV_DET_DIVIDENDOS_DISTRIBUIDOS, "El Porcentaje de Retenci\u00f3n [%s] para el periodo informado [%s] debe ser 13.00 o 35.00 para el Tipo de Dividendo Distribuido [%s]",
 					porcentajeRetencion, anioPeriodo, tipoDividendoDistribuido);
 		} else if (tipoDividendoDistribuido.equals("03")
 				&& anioPeriodo >= Constantes.PERIODO_2015
 				&& verificarPorcentajeRetencion10PorcentajeRetencion13(porcentajeRetencion)) {
 
-			mensajes.advertenciaLista("El Porcentaje de Retenci\u00f3n [%s] para el periodo informado [%s] debe ser entre 10.00 y 13.00 para el Tipo de Dividendo Distribuido [%s]",
+			mensajes.advertenciaLista(ADV_DET_DIVIDENDOS_DISTRIBUIDOS, "El Porcentaje de Retenci\u00f3n [%s] para el periodo informado [%s] debe ser entre 10.00 y 13.00 para el Tipo de Dividendo Distribuido [%s]",
 					porcentajeRetencion, anioPeriodo, tipoDividendoDistribuido);
 		}
 	}

@@ -139,7 +139,6 @@ public class DialogoDatosSociedad extends DialogoBase implements VistaModelo<Div
 		modeloValores.cargarPaisResidencia();
 		modeloValores.cargarRegimenFiscal();
 	}
-	@Override
 	public void inicializarModeloValores(String tipoInformante) {
 		
 	}	

@@ -501,7 +501,6 @@ public class DialogoPrestamos extends DialogoBase
 	}
 	
 	
-	@Override
 	public Prestamos getRetornaModelo() {
 		return modeloDatos;
 	}

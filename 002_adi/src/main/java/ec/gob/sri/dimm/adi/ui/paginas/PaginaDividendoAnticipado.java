@@ -102,13 +102,11 @@ public class PaginaDividendoAnticipado extends PaginaBase<EditorADI> implements 
 		super(editor, id, title);
 	}
 
-	@Override
 	public void setModeloMaster(DividendoMaster modeloMaster) {
 		this.modeloMaster = modeloMaster;
 
 	}
 
-	@Override
 	public DividendoMaster getModeloMaster() {
 		return modeloMaster;
 	}

@@ -40,7 +40,7 @@ import org.eclipse.swt.events.FocusAdapter;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
-import org.eclipse.swt.events.MouseAdapter;
+import org.eclipse.swt.events.MouseTrackAdapter;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -400,9 +400,9 @@ public class PaginaDividendoP extends PaginaAsistente implements
 			}
 		});
 
-		txtTransfExt.addMouseListener(new MouseAdapter() {
+		txtTransfExt.addMouseTrackListener(new MouseTrackAdapter() {
 			@Override
-			public void mouseExited(MouseEvent evento) {
+			public void mouseExit(MouseEvent evento) {
 				// This uses the same "0.00" rule as habilitarSeccionValorDivExt, but it only
 				// toggles the date, account and bank fields. ABA and BIC are left as they are.
 				if (modeloDatos.getValorDivExt() != null

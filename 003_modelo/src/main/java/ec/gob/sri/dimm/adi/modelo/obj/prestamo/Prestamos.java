@@ -298,11 +298,13 @@ public class Prestamos extends CabeceraModulos implements Exportable {
         this.setDescripcionPaisResidencia(StringUtil.isNullOrEmpty(descPais) ? "" : descPais);
 
         // El regimen fiscal solo se importa para paises distintos de Ecuador
-        if (!eValor.getTextContent().trim().equalsIgnoreCase(Constantes.ECUADOR)) {
+        if (!eValor.getTextContent().trim().equalsIgnoreCase(Constantes.ECUADOR)
+                && elemento.getElementsByTagName("regimenFiscalPreferenteDP").getLength() > 0) {
             valorList = elemento.getElementsByTagName("regimenFiscalPreferenteDP");
             eValor = (Element) valorList.item(0);
-            // Read only for countries other than Ecuador. There the tag is required; for Ecuador,
-            // regimenFiscal and its description keep their previous values.
+            // Read only for countries other than Ecuador, and only when the tag is present (a
+            // beneficiary type without regime exports none); otherwise regimenFiscal and its
+            // description keep their previous values.
             this.setRegimenFiscal((eValor.getTextContent().trim()));
 
             this.setDescripcionRegFiscal(modeloValores.obtenerValoresCatalogo("REGIMENFISCAL", this.getRegimenFiscal()));

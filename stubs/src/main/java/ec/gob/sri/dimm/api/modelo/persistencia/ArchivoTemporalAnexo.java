@@ -1,0 +1,49 @@
+/* Stand-in for the host program's ArchivoTemporalAnexo (outside code, not available); written from its callers. */
+package ec.gob.sri.dimm.api.modelo.persistencia;
+
+import java.io.File;
+import java.io.Serializable;
+import java.util.Date;
+
+/**
+ * Un anexo en curso guardado por {@link AdministradorPersistencia}: su archivo y los datos con que
+ * se lista (identificación, año, mes y fecha de modificación).
+ */
+public class ArchivoTemporalAnexo implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private final File archivo;
+	private final String identificacion;
+	private final String anio;
+	private final String mes;
+	private final Date fechaModificacion;
+
+	public ArchivoTemporalAnexo(File archivo, String identificacion, String anio, String mes, Date fechaModificacion) {
+		this.archivo = archivo;
+		this.identificacion = identificacion;
+		this.anio = anio;
+		this.mes = mes;
+		this.fechaModificacion = fechaModificacion;
+	}
+
+	public File getArchivo() {
+		return archivo;
+	}
+
+	public String getIdentificacion() {
+		return identificacion;
+	}
+
+	public String getAnio() {
+		return anio;
+	}
+
+	public String getMes() {
+		return mes;
+	}
+
+	public Date getFechaModificacion() {
+		return fechaModificacion;
+	}
+}
