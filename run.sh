@@ -12,4 +12,4 @@ if [ ! -f "$P/construido" ] || [ -n "$(find pom.xml stubs 003_modelo 001_validac
 fi
 mkdir -p "$P/workspace"
 exec java -cp "$P/plugins/org.eclipse.osgi.jar:$P/plugins/stubs.jar" ec.gob.sri.dimm.api.aplicacion.Lanzador \
-  -configuration "$P/configuration" -data "$P/workspace" -consoleLog "$@"
+  -configuration "$P/configuration" -data "$P/workspace" -consoleLog -clearPersistedState "$@"

@@ -139,12 +139,14 @@ public class DialogoDatosAccionista extends DialogoBase implements VistaModelo<D
 		this.modeloDatos = modeloDatos;
 		this.modeloDatos.setModeloMaster(modeloMaster);
 		// The snapshot is taken before any listener can change modeloDatos, so it keeps the values
-		// the dialog opened with.
+		// the dialog opened with: the six fields DividendoAnticipado.equals compares.
 		if (editando) {
 			dividendoActual.setTipoIdentificacion(modeloDatos.getTipoIdentificacion());
 			dividendoActual.setNumIdentificacion(modeloDatos.getNumIdentificacion());
 			dividendoActual.setTipoBeneficiario(modeloDatos.getTipoBeneficiario());
 			dividendoActual.setPaisResidencia(modeloDatos.getPaisResidencia());
+			dividendoActual.setTipoIdBeneficiarioEfectivo(modeloDatos.getTipoIdBeneficiarioEfectivo());
+			dividendoActual.setNumIdBeneficiario(modeloDatos.getNumIdBeneficiario());
 		}
 
 	}
@@ -152,7 +154,8 @@ public class DialogoDatosAccionista extends DialogoBase implements VistaModelo<D
 	/**
 	 * Must run after initDataBindings: the viewers need their inputs set before the stored codes
 	 * can be selected in them. The validation listener is registered last, so the preselection
-	 * above does not run the duplicate check.
+	 * above does not run the duplicate check. The beneficiary type listener nulls the beneficial
+	 * owner's number in the model (its field keeps the text when editing), so it is put back.
 	 */
 	public void procesarModeloDatos() {
 		String codTipoIdentif = modeloDatos.getTipoIdentificacion();
@@ -160,6 +163,7 @@ public class DialogoDatosAccionista extends DialogoBase implements VistaModelo<D
 		String codPaisResident = modeloDatos.getPaisResidencia();
 		String codRegimenFiscal = modeloDatos.getRegimenFiscal();
 		String codIdTipoIdBeneficiarioEfectivo = modeloDatos.getTipoIdBeneficiarioEfectivo();
+		String numIdBeneficiario = modeloDatos.getNumIdBeneficiario();
 
 		ElementoNombreValor<String> tipoIdentif = modeloValores.obtenerTipoIdentificacion(codTipoIdentif);
 		ElementoNombreValor<String> tipoBeneficiario = modeloValores.obtenerTipoBeneficiario(codTipoBeneficiario);
@@ -173,6 +177,7 @@ public class DialogoDatosAccionista extends DialogoBase implements VistaModelo<D
 		AyudanteViewer.seleccionarElemento(cvPaisResidencia, paisResident);
 		AyudanteViewer.seleccionarElemento(cvRegimenFiscal, regimenFiscal);
 		AyudanteViewer.seleccionarElemento(cvTipoIdBeneficiarioEfectivo, idTipoIdBeneficiarioEfectivo);
+		modeloDatos.setNumIdBeneficiario(numIdBeneficiario);
 		listenerValModel = new ListenerValidacionModeloDialogo(modeloDatos, this) {
 
 			// The check fails only when the record differs from the snapshot and the list already
@@ -207,7 +212,6 @@ public class DialogoDatosAccionista extends DialogoBase implements VistaModelo<D
 		lblNoSecuencial.setLayout(new GridLayout(2, false));
 		GridData gd_lblNoSecuencial = new GridData(GridData.FILL_BOTH);
 		gd_lblNoSecuencial.verticalAlignment = SWT.TOP;
-		gd_lblNoSecuencial.heightHint = 289;
 		lblNoSecuencial.setLayoutData(gd_lblNoSecuencial);
 
 		Label label = new Label(lblNoSecuencial, SWT.NONE);
@@ -381,6 +385,9 @@ public class DialogoDatosAccionista extends DialogoBase implements VistaModelo<D
 					cvPaisResidencia.getCombo().deselectAll();
 					cvTipoIdBeneficiarioEfectivo.getCombo().deselectAll();
 					modeloValores.cargarPaisResidencia(tipoId.getValor());
+					// Set again so the preselection below finds the new countries, and the content
+					// provider knows (and labels) them.
+					cvPaisResidencia.setInput(cvPaisResidencia.getInput());
 
 					// These types get the country with code "593" preselected, and type "02" gets
 					// "999". The regime combo is disabled for now; the checks below may enable it

@@ -212,7 +212,6 @@ public class DialogoDatosSociedad extends DialogoBase implements VistaModelo<Div
 		container_1.setLayout(new GridLayout(2, false));
 		GridData gd_container_1 =new GridData(GridData.FILL_BOTH);
 		gd_container_1.verticalAlignment = SWT.TOP;
-		gd_container_1.heightHint = 289;
 		container_1.setLayoutData(gd_container_1);
 			
 	

@@ -171,7 +171,6 @@ public class DialogoDetalleDiviExterior extends DialogoBase implements VistaMode
 		container_1.setLayout(new GridLayout(2, false));
 		GridData gd_container_1 = new GridData(GridData.FILL_BOTH);
 		gd_container_1.verticalAlignment = SWT.TOP;
-		gd_container_1.heightHint = 322;
 		container_1.setLayoutData(gd_container_1);
 		
 		Label lblRelacionSociedades = new Label(container_1, SWT.WRAP);

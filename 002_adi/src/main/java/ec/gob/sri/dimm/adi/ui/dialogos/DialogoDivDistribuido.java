@@ -161,7 +161,8 @@ public class DialogoDivDistribuido extends DialogoBase implements VistaModelo<Di
 	/**
 	 * Every code is read into a local before any selection is made. The selection listeners of
 	 * these combos null out tipoIdBenef, idPaisRes and regFiscal, so a read after a selection
-	 * could see null.
+	 * could see null. The beneficiary type listener also nulls the effective beneficiary's number
+	 * (its field keeps the text when editing), so that number is put back at the end.
 	 */
 	private void cargaInformacionSeleccionadaModoEdicion() {
 		
@@ -170,6 +171,7 @@ public class DialogoDivDistribuido extends DialogoBase implements VistaModelo<Di
 		String codIdPais=modeloDatos.getIdPaisRes();
 		String codIdRegimen=modeloDatos.getRegFiscal();
 		String codIdTipoIdBeneficiarioEfectivo=modeloDatos.getTipoIdBeneficiarioEfectivo();
+		String numIdBeneficiario=modeloDatos.getNumIdBeneficiario();
 		
 		
 		// Selections follow the cascade order. Each earlier listener reloads the list the next
@@ -188,6 +190,7 @@ public class DialogoDivDistribuido extends DialogoBase implements VistaModelo<Di
 		
 		ElementoNombreValor<String> idTipoIdBeneficiarioEfectivo=modeloValores.obtenerTipoBeneficiarioEfectivo(codIdTipoIdBeneficiarioEfectivo);
 		AyudanteViewer.seleccionarElemento(cvTipoIdBeneficiarioEfectivo, idTipoIdBeneficiarioEfectivo);
+		modeloDatos.setNumIdBeneficiario(numIdBeneficiario);
 		
 	}
 	
@@ -216,7 +219,6 @@ public class DialogoDivDistribuido extends DialogoBase implements VistaModelo<Di
 		container.setLayout(new GridLayout(2, false));
 		GridData gd_container = new GridData(GridData.FILL_BOTH);
 		gd_container.verticalAlignment = SWT.TOP;
-		gd_container.heightHint=270;
 		container.setLayoutData(gd_container);
 
 		Label lblNoSecuencial = new Label(container, SWT.NONE);
@@ -251,8 +253,9 @@ public class DialogoDivDistribuido extends DialogoBase implements VistaModelo<Di
 					modeloDatos.setDesPaisRes(null);
 					modeloValores.cargarPaisesRes(tipoId.getValor());
 					// The lists are observed as POJO properties, which fire no change events, so
-					// viewers are refreshed by hand after each load.
-					cvPaisRes.refresh();
+					// viewers are refreshed by hand after each load. The country list is set again,
+					// so that its content provider also knows (and labels) the new countries.
+					cvPaisRes.setInput(cvPaisRes.getInput());
 					cvTipoBenef.refresh();
 					if(!editando){
 						modeloDatos.setNumIdBeneficiario(null);
@@ -401,6 +404,7 @@ public class DialogoDivDistribuido extends DialogoBase implements VistaModelo<Di
 					cvTipoIdBeneficiarioEfectivo.getCombo().deselectAll();
 					
 					modeloValores.cargarPaisesRes(tipoId.getValor());
+					cvPaisRes.setInput(cvPaisRes.getInput());
 					
 					// Types 01, 03, 04, 05 and 06 preselect country 593 and disable the regime
 					// combo. Type 02 preselects 999.

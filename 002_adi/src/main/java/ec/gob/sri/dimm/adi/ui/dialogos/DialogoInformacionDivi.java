@@ -174,7 +174,6 @@ public class DialogoInformacionDivi extends DialogoBase implements VistaModelo<D
 		container_1.setLayout(new GridLayout(2, false));
 		GridData gd_container_1 = new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1);
 		gd_container_1.verticalAlignment = SWT.TOP;
-		gd_container_1.heightHint = 278;
 		container_1.setLayoutData(gd_container_1);
 
 		Label lblFechaDiviAnt = new Label(container_1, SWT.NONE);

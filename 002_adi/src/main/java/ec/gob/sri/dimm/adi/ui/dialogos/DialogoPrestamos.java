@@ -117,14 +117,15 @@ public class DialogoPrestamos extends DialogoBase
 		// setModeloMaster must be called before this, or the model receives whatever modeloMaster
 		// holds at that moment, possibly null.
 		this.modeloDatos.setModeloMaster(modeloMaster);
-		// When editing, these four fields are copied so the duplicate check can compare the edited
-		// loan with its starting state through Prestamos.equals. Fields not copied here are never
-		// part of that snapshot.
+		// When editing, the six fields Prestamos.equals compares are copied so the duplicate check
+		// can compare the edited loan with its starting state.
 		if (editando) {
 			prestamosActual.setTipoIdentificacion(modeloDatos.getTipoIdentificacion());
 			prestamosActual.setNumIdentificacion(modeloDatos.getNumIdentificacion());
 			prestamosActual.setTipoBeneficiario(modeloDatos.getTipoBeneficiario());
 			prestamosActual.setPaisResidencia(modeloDatos.getPaisResidencia());
+			prestamosActual.setTipoIdBeneficiarioEfectivo(modeloDatos.getTipoIdBeneficiarioEfectivo());
+			prestamosActual.setNumIdBeneficiario(modeloDatos.getNumIdBeneficiario());
 		}
 	}
 
@@ -159,6 +160,8 @@ public class DialogoPrestamos extends DialogoBase
 	public void procesarModeloDatos() {
 		// Turns the codes stored in the model into list elements and selects them in the viewers.
 		// It also creates the validation listener that close removes, so it must run before close.
+		// The beneficiary type listener nulls the effective beneficiary's number in the model (its
+		// field keeps the text when editing), so that number is put back after the selections.
 		String codTipoIdentif = modeloDatos.getTipoIdentificacion();
 		
 		String codTipoBeneficiario = modeloDatos.getTipoBeneficiario();
@@ -167,6 +170,7 @@ public class DialogoPrestamos extends DialogoBase
 		
 		String codRegimenFiscal = modeloDatos.getRegimenFiscal();
 		String codIdTipoIdBeneficiarioEfectivo = modeloDatos.getTipoIdBeneficiarioEfectivo();
+		String numIdBeneficiario = modeloDatos.getNumIdBeneficiario();
 		ElementoNombreValor<String> tipoIdentif = modeloValores.obtenerTipoIdentificacion(codTipoIdentif);
 		
 		ElementoNombreValor<String> tipoBeneficiario = modeloValores.obtenerTipoBeneficiario(codTipoBeneficiario);
@@ -184,6 +188,7 @@ public class DialogoPrestamos extends DialogoBase
 		AyudanteViewer.seleccionarElemento(cvRegimenFiscal, regimenFiscal);
 		
 		AyudanteViewer.seleccionarElemento(cvTipoIdBeneficiarioEfectivo, idTipoIdBeneficiarioEfectivo);
+		modeloDatos.setNumIdBeneficiario(numIdBeneficiario);
 
 		// Rechaza un préstamo que ya existe en la lista, salvo el que se está editando
 		listenerValModel = new ListenerValidacionModeloDialogo(modeloDatos, this) {
@@ -218,7 +223,6 @@ public class DialogoPrestamos extends DialogoBase
 		GridData gd_container_1 = new GridData(GridData.FILL_BOTH);
 		gd_container_1.widthHint = 552;
 		gd_container_1.verticalAlignment = SWT.TOP;
-		gd_container_1.heightHint = 303;
 		container_1.setLayoutData(gd_container_1);
 		
 		Label lblNoSecuencial = new Label(container_1, SWT.NONE);
@@ -402,6 +406,9 @@ public class DialogoPrestamos extends DialogoBase
 							cvTipoIdBeneficiarioEfectivo.getCombo().deselectAll();
 							
 							modeloValores.cargarPaisResidencia(tipoId.getValor());
+							// Set again so the preselection below finds the new countries, and
+							// the content provider knows (and labels) them.
+							cvPaisResidencia.setInput(cvPaisResidencia.getInput());
 							// Worked case for "02": the regime combo is disabled here, then
 							// enabled again by the check below, so it ends enabled. For "01",
 							// "03", "04", "05" and "06" it stays disabled.

@@ -11,6 +11,7 @@ import ec.gob.sri.dimm.adi.modelo.obj.prestamo.Prestamos;
 import ec.gob.sri.dimm.adi.modelo.util.Util;
 import ec.gob.sri.dimm.adi.modelo.util.XmlCleanUp;
 import ec.gob.sri.dimm.adi.ui.operaciones.OperacionValidacionAnexoADI;
+import ec.gob.sri.dimm.adi.ui.paginas.PaginaAccionistas;
 import ec.gob.sri.dimm.adi.ui.paginas.PaginaBlanco;
 import ec.gob.sri.dimm.adi.ui.paginas.PaginaDividDistribuido;
 import ec.gob.sri.dimm.adi.ui.paginas.PaginaDividendoAnticipado;
@@ -107,12 +108,14 @@ public class EditorADI extends EditorBase<DividendoMaster, InputEditorADI>
 		// Pagina PaginaDividendoExterior
 		PaginaDividendoExterior p_DivBenefPerc = new PaginaDividendoExterior(this, PAG_DIV_B_PERC, "Dividendos Provenientes del Exterior"); //$NON-NLS-1$
 		p_DivBenefPerc.setModeloDatos(modeloDatos);
+		PaginaAccionistas p_paginaAccionistas = new PaginaAccionistas(this, PAG_DIV_ACCIONISTA, "Accionistas"); //$NON-NLS-1$
+		p_paginaAccionistas.setModeloDatos(modeloDatos);
 
 		try
 		{
 			// The informant type decides which pages exist. "02" gets only the foreign-dividend
 			// page, "03" gets that page plus anticipated dividends, and any other value gets all
-			// five pages with Utilidades active.
+			// six pages with Utilidades active.
 			if (datosInput.getTipoInformante().equalsIgnoreCase("02")) {
 				addPage(p_DivBenefPerc);
 				this.setActivePage(PAG_DIV_B_PERC);
@@ -122,6 +125,7 @@ public class EditorADI extends EditorBase<DividendoMaster, InputEditorADI>
 				this.setActivePage(PAG_DIV_B_PERC);
 			} else {
 				addPage(p_paginaUtilidades);
+				addPage(p_paginaAccionistas);
 				addPage(p_paginaDiviBenef);
 				addPage(p_paginaDiviPrest);
 				addPage(p_paginaDiviAntic);
@@ -161,9 +165,9 @@ public class EditorADI extends EditorBase<DividendoMaster, InputEditorADI>
 		try
 		{
 			// Pages are removed from the highest index down, so each removal leaves the lower
-			// indices in place. Index 0 is never removed. A failure at one index is logged and the
-			// loop goes on with the next one.
-			for (int i = 4; i >= 1; i--) {
+			// indices in place. Indices 0 and 1 (Utilidades, Accionistas) are never removed. A failure
+			// at one index is logged and the loop goes on with the next one.
+			for (int i = 5; i >= 2; i--) {
 				try {
 					this.removePage(i);
 				} catch (Exception e) {

@@ -338,7 +338,8 @@ public class PaginaAccionistas extends PaginaBase<EditorADI> implements VistaMod
                         mostrarError("El porcentaje debe ser máximo 100.00%");
                     }
                     // Refreshes whether the change was applied or rejected.
-                    tvUtilidad.refresh();
+                    // Set again, not only refreshed: the table keeps its rows by hash, which the edit changes.
+                    tvUtilidad.setInput(tvUtilidad.getInput());
                 }
             }
         });

@@ -483,7 +483,8 @@ public class PaginaDividDistribuido extends PaginaBase<EditorADI> implements Vis
 				} else {
 					mostrarAdvertencia("No tiene ingresadas correctamente las utilizades en el ejercicio.");
 				}
-				tvDividendo.refresh();
+				// Set again, not only refreshed: the table keeps its rows by hash, which the edit changes.
+				tvDividendo.setInput(tvDividendo.getInput());
 			}
         });
 	}
@@ -638,7 +639,8 @@ public class PaginaDividDistribuido extends PaginaBase<EditorADI> implements Vis
 	    			WizardDialog dialogoAsistenteNuevoCliente = new WizardDialog(getSite().getShell(), asistenteDividendo);
 	    			if (dialogoAsistenteNuevoCliente.open() == WizardDialog.OK) {
 	    				detalleSeleccionado.actualizarInformacion(copiaEdicion);
-	    				tvDistribuciones.refresh();
+	    				// Set again, not only refreshed: the table keeps its rows by hash, which the edit changes.
+	    				tvDistribuciones.setInput(tvDistribuciones.getInput());
 	    				detalleSeleccionado.setEditando(false);
 	    				// After a successful edit the field is cleared, so another edit needs a
 	    				// new selection in the distribution table.
@@ -670,7 +672,8 @@ public class PaginaDividDistribuido extends PaginaBase<EditorADI> implements Vis
 	    			WizardDialog dialogoAsistenteNuevoCliente = new WizardDialog(getSite().getShell(), asistenteDividendo);
 	    			if (dialogoAsistenteNuevoCliente.open() == WizardDialog.OK) {
 	    				detalleSeleccionado.actualizarInformacion(copiaEdicion);
-	    				tvDistribuciones.refresh();
+	    				// Set again, not only refreshed: the table keeps its rows by hash, which the edit changes.
+	    				tvDistribuciones.setInput(tvDistribuciones.getInput());
 	    				detalleSeleccionado.setEditando(false);
 	    				detalleSeleccionado=null;
 	    				((EditorADI)getEditor()).obtenerAdministradorPersistencia().serializarObjeto(modeloMaster);

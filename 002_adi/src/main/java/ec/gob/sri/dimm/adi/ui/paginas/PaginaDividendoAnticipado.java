@@ -573,7 +573,8 @@ public class PaginaDividendoAnticipado extends PaginaBase<EditorADI> implements 
                         diviAntSeleccionado.setPropietario(modeloMaster);
                         if (abrirDialogoAccionista(copiaEdicion, true)) {
                             diviAntSeleccionado.actualizarInformacion(copiaEdicion);
-                            tvAccionista.refresh();
+                            // Set again, not only refreshed: the table keeps its rows by hash, which the edit changes.
+                            tvAccionista.setInput(tvAccionista.getInput());
                             ((EditorADI) getEditor()).obtenerAdministradorPersistencia().serializarObjeto(modeloMaster);
                         }
                     } else {

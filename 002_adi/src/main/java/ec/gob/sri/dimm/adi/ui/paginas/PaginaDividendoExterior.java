@@ -484,7 +484,8 @@ public class PaginaDividendoExterior extends PaginaBase<EditorADI> implements Vi
 						detDiviSelecionado.actualizarInformacion(copiaEdicion);
 					
 						// refrescar el viewer, para que se muestre la información
-						tvDetalleExt.refresh();
+						// Set again, not only refreshed: the table keeps its rows by hash, which the edit changes.
+						tvDetalleExt.setInput(tvDetalleExt.getInput());
 						
 						((EditorADI)getEditor()).obtenerAdministradorPersistencia().serializarObjeto(modeloMaster);
 					}
@@ -590,7 +591,8 @@ public class PaginaDividendoExterior extends PaginaBase<EditorADI> implements Vi
 						diviExtSeleccionado.actualizarInformacion(copiaEdicion);
 					
 						// refrescar el viewer, para que se muestre la información
-						tvExterior.refresh();
+						// Set again, not only refreshed: the table keeps its rows by hash, which the edit changes.
+						tvExterior.setInput(tvExterior.getInput());
 						
 						((EditorADI)getEditor()).obtenerAdministradorPersistencia().serializarObjeto(modeloMaster);
 					}

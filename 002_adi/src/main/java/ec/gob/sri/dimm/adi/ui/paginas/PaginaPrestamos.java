@@ -561,7 +561,8 @@ public class PaginaPrestamos extends PaginaBase<EditorADI> implements VistaModel
 							prestamos.setPropietario(modeloMaster);
 							if(abrirDialogoPrestamo(copiaEdicion,true)) {
 								prestamos.actualizarInformacion(copiaEdicion);
-								tvPrestamos.refresh();
+								// Set again, not only refreshed: the table keeps its rows by hash, which the edit changes.
+								tvPrestamos.setInput(tvPrestamos.getInput());
 								
 								((EditorADI)getEditor()).obtenerAdministradorPersistencia().serializarObjeto(modeloMaster);
 							}

@@ -4,6 +4,7 @@ package ec.gob.sri.dimm.api.modelo.persistencia;
 import java.io.File;
 import java.io.Serializable;
 import java.util.Date;
+import java.util.Objects;
 
 /**
  * Un anexo en curso guardado por {@link AdministradorPersistencia}: su archivo y los datos con que
@@ -45,5 +46,19 @@ public class ArchivoTemporalAnexo implements Serializable {
 
 	public Date getFechaModificacion() {
 		return fechaModificacion;
+	}
+
+	/**
+	 * Dos registros del mismo archivo son el mismo anexo, aunque se hayan leído en listados
+	 * distintos.
+	 */
+	@Override
+	public boolean equals(Object otro) {
+		return otro instanceof ArchivoTemporalAnexo && Objects.equals(archivo, ((ArchivoTemporalAnexo) otro).archivo);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hashCode(archivo);
 	}
 }

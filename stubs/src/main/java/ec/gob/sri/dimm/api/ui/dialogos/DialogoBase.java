@@ -5,8 +5,12 @@ import ec.gob.sri.dimm.api.modelo.validacion.ListenerValidacionModeloDialogo;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.TitleAreaDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkbenchPartSite;
 
 /**
@@ -53,6 +57,23 @@ public abstract class DialogoBase extends TitleAreaDialog {
 	protected void createButtonsForButtonBar(final Composite parent) {
 		super.createButtonsForButtonBar(parent);
 		getButton(IDialogConstants.OK_ID).setEnabled(dialogoCompleto);
+	}
+
+	/**
+	 * Abre el dialogo con el tamanio que pide, o mayor si su contenido no cabe
+	 * en el (con las fuentes de GTK el contenido ocupa mas que el tamanio fijo
+	 * de algunos dialogos).
+	 */
+	@Override
+	protected void initializeBounds() {
+		super.initializeBounds();
+		Shell ventana = getShell();
+		Point necesario = ventana.computeSize(SWT.DEFAULT, SWT.DEFAULT, true);
+		Rectangle actual = ventana.getBounds();
+		if (necesario.x > actual.width || necesario.y > actual.height) {
+			ventana.setBounds(getConstrainedShellBounds(new Rectangle(actual.x, actual.y,
+					Math.max(actual.width, necesario.x), Math.max(actual.height, necesario.y))));
+		}
 	}
 
 	@Override

@@ -216,8 +216,7 @@ public class DatosDeclaracionUtil extends ObjetoModeloSucesorValidableAnotado<Ob
 		String sustr2 = getMonedaFormat(utiReinvertidaConDer);
 		String sustr3 = getMonedaFormat(utiReinvertidaSinDer);
 		// Example: a profit of 1000.00 minus (200.00 + 300.00 + 100.00) gives 400.00, so the
-		// no-distributed field must then hold 400.00. Only null is mapped to "0.00" before
-		// Util.getDouble; empty text is passed on as it is.
+		// no-distributed field must then hold 400.00. Null and empty text are read as "0.00".
 		double resta = Util.getDouble(minuendo) - (Util.getDouble(sustr1) +  Util.getDouble(sustr2) + Util.getDouble(sustr3));
 		String formatoResta = Util.formatBigDecimal(Double.toString(resta));
 		
@@ -231,9 +230,8 @@ public class DatosDeclaracionUtil extends ObjetoModeloSucesorValidableAnotado<Ob
 	 * @return el valor de la cadena   o  0.00
 	 */
 	private String getMonedaFormat(String valor) {
-		// Only null is replaced. An empty string comes back unchanged, unlike in comparaValores
-		// and getUtilidadDouble, which also map empty text to 0.00.
-		return valor == null ? "0.00": valor;
+		// Null and empty text are replaced, as in comparaValores and getUtilidadDouble.
+		return StringUtil.isNullOrEmpty(valor) ? "0.00": valor;
 	}
 	/**
 	 * 

@@ -39,7 +39,7 @@ public class DetalleDividendoP1 extends ObjetoModeloSucesorValidable<ContenedorD
     /**
      * C_FORMA_PAGO.
      */
-    private static final String C_FORMA_PAGO = "formaPago";
+    private static final String C_FORMA_PAGO = "formasPago";
 
     
     /**

@@ -33,7 +33,7 @@ public class DividendoExterior extends ObjetoModeloSucesorValidableAnotado<Divid
     public static final String C_NUMERO_SEC = "numeroSecuencia";
     public static final String C_N_SECUENCIA = "numeroSecuencia";
     public static final String C_TIPO_IDENT = "tipoIdent";
-    public static final String C_DESC_TIDENT = "desTIpoIdent";
+    public static final String C_DESC_TIDENT = "desTipoIdent";
     public static final String C_NUM_IDENT = "numeroIdent";
     public static final String C_PAIS_RESIDENCIA = "paisResidencia";
     public static final String C_DES_PAIS_RESID = "desPaisResid";
