@@ -8,9 +8,9 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Layout;
 
 /**
- * Layout de cinco regiones al estilo de Swing. Cada control indica su region
- * con una de las constantes como layout data; un control sin region ocupa el
- * centro.
+ * Layout de regiones al estilo de Swing: norte, sur y centro (las que usan
+ * sus llamadores). Cada control indica su region con una de las constantes
+ * como layout data; un control sin region ocupa el centro.
  */
 public class BorderLayout extends Layout {
 
@@ -20,26 +20,20 @@ public class BorderLayout extends Layout {
 	public static final String SOUTH = "South";
 	/** Region central. */
 	public static final String CENTER = "Center";
-	/** Region derecha. */
-	public static final String EAST = "East";
-	/** Region izquierda. */
-	public static final String WEST = "West";
 
-	private final int hgap;
 	private final int vgap;
 
 	/**
-	 * @param hgap espacio horizontal entre regiones
+	 * @param hgap espacio horizontal entre regiones (sin regiones laterales, no se usa)
 	 * @param vgap espacio vertical entre regiones
 	 */
 	public BorderLayout(final int hgap, final int vgap) {
-		this.hgap = hgap;
 		this.vgap = vgap;
 	}
 
-	/** Controles de cada region: norte, sur, este, oeste, centro. */
+	/** Controles de cada region: norte, sur, centro. */
 	private Control[] regiones(final Composite composite) {
-		Control[] regiones = new Control[5];
+		Control[] regiones = new Control[3];
 		for (Control control : composite.getChildren()) {
 			if (!control.getVisible()) {
 				continue;
@@ -49,12 +43,8 @@ public class BorderLayout extends Layout {
 				regiones[0] = control;
 			} else if (SOUTH.equals(dato)) {
 				regiones[1] = control;
-			} else if (EAST.equals(dato)) {
-				regiones[2] = control;
-			} else if (WEST.equals(dato)) {
-				regiones[3] = control;
 			} else {
-				regiones[4] = control;
+				regiones[2] = control;
 			}
 		}
 		return regiones;
@@ -69,13 +59,9 @@ public class BorderLayout extends Layout {
 		Control[] r = regiones(composite);
 		Point norte = tamanio(r[0], wHint, -1, flushCache);
 		Point sur = tamanio(r[1], wHint, -1, flushCache);
-		Point este = tamanio(r[2], -1, -1, flushCache);
-		Point oeste = tamanio(r[3], -1, -1, flushCache);
-		Point centro = tamanio(r[4], -1, -1, flushCache);
-		int anchoMedio = oeste.x + centro.x + este.x + (r[3] != null ? hgap : 0) + (r[2] != null ? hgap : 0);
-		int ancho = Math.max(anchoMedio, Math.max(norte.x, sur.x));
-		int alto = norte.y + sur.y + Math.max(centro.y, Math.max(este.y, oeste.y)) + (r[0] != null ? vgap : 0)
-				+ (r[1] != null ? vgap : 0);
+		Point centro = tamanio(r[2], -1, -1, flushCache);
+		int ancho = Math.max(centro.x, Math.max(norte.x, sur.x));
+		int alto = norte.y + sur.y + centro.y + (r[0] != null ? vgap : 0) + (r[1] != null ? vgap : 0);
 		return new Point(wHint != -1 ? wHint : ancho, hHint != -1 ? hHint : alto);
 	}
 
@@ -85,8 +71,6 @@ public class BorderLayout extends Layout {
 		Control[] r = regiones(composite);
 		int arriba = area.y;
 		int abajo = area.y + area.height;
-		int izquierda = area.x;
-		int derecha = area.x + area.width;
 		if (r[0] != null) {
 			int alto = tamanio(r[0], area.width, -1, flushCache).y;
 			r[0].setBounds(area.x, arriba, area.width, alto);
@@ -97,19 +81,8 @@ public class BorderLayout extends Layout {
 			r[1].setBounds(area.x, abajo - alto, area.width, alto);
 			abajo -= alto + vgap;
 		}
-		int altoMedio = Math.max(0, abajo - arriba);
 		if (r[2] != null) {
-			int ancho = tamanio(r[2], -1, altoMedio, flushCache).x;
-			r[2].setBounds(derecha - ancho, arriba, ancho, altoMedio);
-			derecha -= ancho + hgap;
-		}
-		if (r[3] != null) {
-			int ancho = tamanio(r[3], -1, altoMedio, flushCache).x;
-			r[3].setBounds(izquierda, arriba, ancho, altoMedio);
-			izquierda += ancho + hgap;
-		}
-		if (r[4] != null) {
-			r[4].setBounds(izquierda, arriba, Math.max(0, derecha - izquierda), altoMedio);
+			r[2].setBounds(area.x, arriba, area.width, Math.max(0, abajo - arriba));
 		}
 	}
 }

@@ -23,14 +23,20 @@ public final class AnexoPrueba {
 	private AnexoPrueba() {
 	}
 
-	public static DividendoMaster crear() {
+	/** Anexo vacío de una sociedad (informante 01, RUC 1790011674001) del año dado. */
+	public static DividendoMaster cabecera(String anio) {
 		DividendoMaster anexo = new DividendoMaster();
 		DatosDeclaracionAdi declaracion = anexo.getDatosDeclaAdi();
 		declaracion.setTipoIdentificacion("R");
 		declaracion.setIdRazonSocial("1790011674001");
-		declaracion.setRazonSocial("COMERCIAL ANDINA & CIA");
-		declaracion.setAnio("2020");
+		declaracion.setAnio(anio);
 		declaracion.setTipoDeInformante("01");
+		return anexo;
+	}
+
+	public static DividendoMaster crear() {
+		DividendoMaster anexo = cabecera("2020");
+		anexo.getDatosDeclaAdi().setRazonSocial("COMERCIAL ANDINA & CIA");
 
 		DatosDeclaracionUtil utilidad = new DatosDeclaracionUtil();
 		utilidad.setUtilidadEjer("1000.00");

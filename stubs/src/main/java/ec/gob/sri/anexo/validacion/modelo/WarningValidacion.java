@@ -23,10 +23,6 @@ public class WarningValidacion extends ErrorValidacion {
 		this.tipo = tipo;
 	}
 
-	public String getTipo() {
-		return tipo;
-	}
-
 	@Override
 	public boolean equals(final Object obj) {
 		if (this == obj) {

@@ -5,7 +5,6 @@ import ec.gob.sri.dimm.api.modelo.validacion.ListenerValidacionInformacion;
 import ec.gob.sri.dimm.api.modelo.validacion.ResultadoValidacion;
 import ec.gob.sri.dimm.api.modelo.validacion.SoporteValidacionInformacion;
 
-import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.io.Serializable;
@@ -59,18 +58,6 @@ public class ObjetoModelo implements Serializable {
 	 */
 	public void firePropertyChange(String propiedad, Object valorAnterior, Object valorNuevo) {
 		obtenerSoporteCambios().firePropertyChange(propiedad, valorAnterior, valorNuevo);
-	}
-
-	public void firePropertyChange(String propiedad, boolean valorAnterior, boolean valorNuevo) {
-		obtenerSoporteCambios().firePropertyChange(propiedad, valorAnterior, valorNuevo);
-	}
-
-	public void firePropertyChange(String propiedad, int valorAnterior, int valorNuevo) {
-		obtenerSoporteCambios().firePropertyChange(propiedad, valorAnterior, valorNuevo);
-	}
-
-	public void firePropertyChange(PropertyChangeEvent evento) {
-		obtenerSoporteCambios().firePropertyChange(evento);
 	}
 
 	/**

@@ -10,13 +10,12 @@ import ec.gob.sri.dimm.adi.ui.SoporteUI;
 import ec.gob.sri.dimm.adi.ui.asistentes.paginas.EditarAnexoSeleccionarArchivoADI;
 import ec.gob.sri.dimm.adi.ui.editores.EditorADI;
 import ec.gob.sri.dimm.adi.ui.editores.InputEditorADI;
+import ec.gob.sri.dimm.adi.validacion.AnexoPrueba;
 import ec.gob.sri.dimm.api.modelo.persistencia.AdministradorPersistencia;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.eclipse.core.databinding.observable.Realm;
-import org.eclipse.jface.databinding.swt.DisplayRealm;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
@@ -69,51 +68,41 @@ public class AsistenteEditarADITest {
 	public void guardaListaReabreYEliminaAnexoEnCurso() throws Exception {
 		guardar(anexo("2022"));
 		guardar(anexo("2023"));
-		Display display = SoporteUI.display();
-		Shell ventana = new Shell(display);
-		Realm.runWithDefault(DisplayRealm.getRealm(display), () -> {
-			try {
-				AsistenteEditarADI asistente = new AsistenteEditarADI() {
-					@Override
-					protected IWorkbenchPage getActivePage() {
-						return SoporteAsistentes.pagina(datosAbiertos, editoresAbiertos);
-					}
-				};
-				asistente.setContainer(SoporteAsistentes.contenedor(ventana));
-				asistente.addPages();
-				EditarAnexoSeleccionarArchivoADI pagina = (EditarAnexoSeleccionarArchivoADI) asistente.getStartingPage();
-				pagina.createControl(ventana);
-				Table tabla = SoporteAsistentes.campo(pagina, "tAnexos");
-				assertEquals(2, tabla.getItemCount());
+		SoporteUI.enReino(ventana -> {
+			Display display = ventana.getDisplay();
+			AsistenteEditarADI asistente = new AsistenteEditarADI() {
+				@Override
+				protected IWorkbenchPage getActivePage() {
+					return SoporteAsistentes.pagina(datosAbiertos, editoresAbiertos);
+				}
+			};
+			asistente.setContainer(SoporteAsistentes.contenedor(ventana));
+			asistente.addPages();
+			EditarAnexoSeleccionarArchivoADI pagina = (EditarAnexoSeleccionarArchivoADI) asistente.getStartingPage();
+			pagina.createControl(ventana);
+			Table tabla = SoporteAsistentes.campo(pagina, "tAnexos");
+			assertEquals(2, tabla.getItemCount());
 
-				seleccionar(pagina, "2023");
-				assertTrue(asistente.performFinish());
-				assertEquals(EditorADI.ID, editoresAbiertos.get(0));
-				DividendoMaster reabierto = ((InputEditorADI) datosAbiertos.get(0)).getModeloDatos();
-				assertEquals("2023 1710034065", reabierto.getDatosDeclaAdi().getAnio() + " "
-						+ reabierto.getAccionistas().get(0).getNumeroIdRepresentante());
+			seleccionar(pagina, "2023");
+			assertTrue(asistente.performFinish());
+			assertEquals(EditorADI.ID, editoresAbiertos.get(0));
+			DividendoMaster reabierto = ((InputEditorADI) datosAbiertos.get(0)).getModeloDatos();
+			assertEquals("2023 1710034065", reabierto.getDatosDeclaAdi().getAnio() + " "
+					+ reabierto.getAccionistas().get(0).getNumeroIdRepresentante());
 
-				seleccionar(pagina, "2022");
-				display.timerExec(100, () -> confirmar(display));
-				((ToolBar) buscar((Composite) pagina.getControl(), ToolBar.class)).getItem(0)
-						.notifyListeners(SWT.Selection, new Event());
-				assertEquals(1, tabla.getItemCount());
-				assertEquals("1790011674001 2023", tabla.getItem(0).getText(0) + " " + tabla.getItem(0).getText(1));
-				assertEquals(1, AdministradorPersistencia.obtenerArchivosTemporalesAnexo().size());
-			} catch (ReflectiveOperationException e) {
-				throw new IllegalStateException(e);
-			}
+			seleccionar(pagina, "2022");
+			display.timerExec(100, () -> confirmar(display));
+			((ToolBar) SoporteUI.buscar((Composite) pagina.getControl(), ToolBar.class::isInstance)).getItem(0)
+					.notifyListeners(SWT.Selection, new Event());
+			assertEquals(1, tabla.getItemCount());
+			assertEquals("1790011674001 2023", tabla.getItem(0).getText(0) + " " + tabla.getItem(0).getText(1));
+			assertEquals(1, AdministradorPersistencia.obtenerArchivosTemporalesAnexo().size());
 		});
-		ventana.dispose();
 	}
 
 	/** Un anexo del año dado con un accionista. */
 	private static DividendoMaster anexo(String anio) {
-		DividendoMaster anexo = new DividendoMaster();
-		anexo.getDatosDeclaAdi().setAnio(anio);
-		anexo.getDatosDeclaAdi().setTipoDeInformante("01");
-		anexo.getDatosDeclaAdi().setTipoIdentificacion("R");
-		anexo.getDatosDeclaAdi().setIdRazonSocial("1790011674001");
+		DividendoMaster anexo = AnexoPrueba.cabecera(anio);
 		anexo.getDatosDeclaAdi().setRazonSocial("COMERCIAL ANDINA");
 		Accionista accionista = new Accionista();
 		accionista.setTipoDeRepresen("C");
@@ -149,24 +138,12 @@ public class AsistenteEditarADITest {
 	private static void confirmar(Display display) {
 		for (Shell ventana : display.getShells()) {
 			if (ventana.getData() instanceof MessageDialog) {
-				for (Control boton : ((Composite) buscar(ventana, Button.class).getParent()).getChildren()) {
+				for (Control boton : ((Composite) SoporteUI.buscar(ventana, Button.class::isInstance).getParent()).getChildren()) {
 					if (Integer.valueOf(0).equals(boton.getData())) {
 						boton.notifyListeners(SWT.Selection, new Event());
 					}
 				}
 			}
 		}
-	}
-
-	/** El primer control de la clase dada dentro del contenedor. */
-	private static Control buscar(Composite contenedor, Class<?> clase) {
-		for (Control control : contenedor.getChildren()) {
-			Control encontrado = clase.isInstance(control) ? control
-					: control instanceof Composite ? buscar((Composite) control, clase) : null;
-			if (encontrado != null) {
-				return encontrado;
-			}
-		}
-		return null;
 	}
 }

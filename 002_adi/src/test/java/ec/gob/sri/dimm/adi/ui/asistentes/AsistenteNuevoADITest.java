@@ -9,18 +9,11 @@ import ec.gob.sri.dimm.adi.ui.SoporteAsistentes;
 import ec.gob.sri.dimm.adi.ui.SoporteUI;
 import ec.gob.sri.dimm.adi.ui.editores.EditorADI;
 import ec.gob.sri.dimm.adi.ui.editores.InputEditorADI;
-import ec.gob.sri.dimm.api.colecciones.ElementoNombreValor;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.eclipse.core.databinding.observable.Realm;
-import org.eclipse.jface.databinding.swt.DisplayRealm;
-import org.eclipse.jface.viewers.ComboViewer;
-import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.IWizardPage;
-import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IWorkbenchPage;
@@ -37,58 +30,40 @@ public class AsistenteNuevoADITest {
 
 	@Test
 	public void rechazaRucInvalidoYAbreElEditorConLosDatos() throws Exception {
-		Display display = SoporteUI.display();
-		Shell ventana = new Shell(display);
-		Realm.runWithDefault(DisplayRealm.getRealm(display), () -> {
-			try {
-				AsistenteNuevoADI asistente = new AsistenteNuevoADI() {
-					@Override
-					protected IWorkbenchPage getActivePage() {
-						return SoporteAsistentes.pagina(datosAbiertos, editoresAbiertos);
-					}
-				};
-				asistente.setContainer(SoporteAsistentes.contenedor(ventana));
-				asistente.addPages();
-				IWizardPage pagina = asistente.getStartingPage();
-				pagina.createControl(ventana);
+		SoporteUI.enReino(ventana -> {
+			AsistenteNuevoADI asistente = new AsistenteNuevoADI() {
+				@Override
+				protected IWorkbenchPage getActivePage() {
+					return SoporteAsistentes.pagina(datosAbiertos, editoresAbiertos);
+				}
+			};
+			asistente.setContainer(SoporteAsistentes.contenedor(ventana));
+			asistente.addPages();
+			IWizardPage pagina = asistente.getStartingPage();
+			pagina.createControl(ventana);
 
-				seleccionar(SoporteAsistentes.campo(pagina, "cvAnio"), "2020");
-				seleccionar(SoporteAsistentes.campo(pagina, "cvTipoInformante"), "01");
-				seleccionar(SoporteAsistentes.campo(pagina, "cvTipoIdentificacion"), "R");
-				Text identificacion = SoporteAsistentes.campo(pagina, "txtIdentificacion");
-				identificacion.setText("1790011675001");
+			SoporteUI.elegir(pagina, "cvAnio", "2020");
+			SoporteUI.elegir(pagina, "cvTipoInformante", "01");
+			SoporteUI.elegir(pagina, "cvTipoIdentificacion", "R");
+			Text identificacion = SoporteAsistentes.campo(pagina, "txtIdentificacion");
+			identificacion.setText("1790011675001");
 
-				assertEquals("El número de RUC [1790011675001] no es válido.", pagina.getErrorMessage());
-				assertFalse(asistente.canFinish());
+			assertEquals("El número de RUC [1790011675001] no es válido.", pagina.getErrorMessage());
+			assertFalse(asistente.canFinish());
 
-				identificacion.setText("1790011674001");
-				((Text) SoporteAsistentes.campo(pagina, "txtRazonSocial")).setText("comercial andina");
-				assertTrue(pagina.getErrorMessage(), asistente.canFinish());
-				assertTrue(asistente.performFinish());
+			identificacion.setText("1790011674001");
+			((Text) SoporteAsistentes.campo(pagina, "txtRazonSocial")).setText("comercial andina");
+			assertTrue(pagina.getErrorMessage(), asistente.canFinish());
+			assertTrue(asistente.performFinish());
 
-				assertEquals(EditorADI.ID, editoresAbiertos.get(0));
-				InputEditorADI datos = (InputEditorADI) datosAbiertos.get(0);
-				assertEquals("01", datos.getTipoInformante());
-				DatosDeclaracionAdi declaracion = datos.getModeloDatos().getDatosDeclaAdi();
-				assertEquals("2020", declaracion.getAnio());
-				assertEquals("R", declaracion.getTipoIdentificacion());
-				assertEquals("1790011674001", declaracion.getIdRazonSocial());
-				assertEquals("COMERCIAL ANDINA", declaracion.getRazonSocial());
-			} catch (ReflectiveOperationException e) {
-				throw new IllegalStateException(e);
-			}
+			assertEquals(EditorADI.ID, editoresAbiertos.get(0));
+			InputEditorADI datos = (InputEditorADI) datosAbiertos.get(0);
+			assertEquals("01", datos.getTipoInformante());
+			DatosDeclaracionAdi declaracion = datos.getModeloDatos().getDatosDeclaAdi();
+			assertEquals("2020", declaracion.getAnio());
+			assertEquals("R", declaracion.getTipoIdentificacion());
+			assertEquals("1790011674001", declaracion.getIdRazonSocial());
+			assertEquals("COMERCIAL ANDINA", declaracion.getRazonSocial());
 		});
-		ventana.dispose();
-	}
-
-	/** Elige en la lista el elemento del valor dado, como lo hace el usuario. */
-	private static void seleccionar(ComboViewer lista, String valor) {
-		for (int i = 0; lista.getElementAt(i) != null; i++) {
-			if (valor.equals(((ElementoNombreValor<?>) lista.getElementAt(i)).getValor())) {
-				lista.setSelection(new StructuredSelection(lista.getElementAt(i)), true);
-				return;
-			}
-		}
-		throw new AssertionError("No está en la lista: " + valor);
 	}
 }

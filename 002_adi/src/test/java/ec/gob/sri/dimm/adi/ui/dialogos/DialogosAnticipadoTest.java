@@ -1,9 +1,9 @@
 package ec.gob.sri.dimm.adi.ui.dialogos;
 
-import static ec.gob.sri.dimm.adi.ui.dialogos.SoporteDialogos.abrir;
+import static ec.gob.sri.dimm.adi.ui.SoporteUI.abrir;
+import static ec.gob.sri.dimm.adi.ui.SoporteUI.elegir;
+import static ec.gob.sri.dimm.adi.ui.SoporteUI.escribir;
 import static ec.gob.sri.dimm.adi.ui.dialogos.SoporteDialogos.aceptar;
-import static ec.gob.sri.dimm.adi.ui.dialogos.SoporteDialogos.elegir;
-import static ec.gob.sri.dimm.adi.ui.dialogos.SoporteDialogos.escribir;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +12,7 @@ import ec.gob.sri.dimm.adi.modelo.obj.DividendoMaster;
 import ec.gob.sri.dimm.adi.modelo.obj.anticipado.DetalleAnticipado;
 import ec.gob.sri.dimm.adi.modelo.obj.anticipado.DividendoAnticipado;
 import ec.gob.sri.dimm.adi.ui.SoporteAsistentes;
+import ec.gob.sri.dimm.adi.ui.SoporteUI;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -19,8 +20,6 @@ import java.util.GregorianCalendar;
 import org.eclipse.jface.viewers.ComboViewer;
 import org.eclipse.nebula.widgets.cdatetime.CDateTime;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.ui.IWorkbenchPartSite;
 import org.junit.Test;
@@ -94,7 +93,7 @@ public class DialogosAnticipadoTest {
 					+ detalle.getTarifaRetencion() + " " + detalle.getValorRetCT() + " " + detalle.getBaseImpRetAccion());
 
 			dialogo = abrir(dialogo(sitio, nuevoDetalle(accionista)));
-			CDateTime fecha = fecha(dialogo.getShell());
+			CDateTime fecha = (CDateTime) SoporteUI.buscar(dialogo.getShell(), CDateTime.class::isInstance);
 			fecha.setSelection(new GregorianCalendar(2022, Calendar.DECEMBER, 31).getTime());
 			fecha.notifyListeners(SWT.Selection, new Event());
 			escribir(dialogo, "txtMontoDiviAnt", "500");
@@ -125,17 +124,5 @@ public class DialogosAnticipadoTest {
 		dialogo.setModeloDatos(detalle);
 		dialogo.inicializarModeloValores();
 		return dialogo;
-	}
-
-	/** El campo de fecha del diálogo. */
-	private static CDateTime fecha(Composite contenedor) {
-		for (Control control : contenedor.getChildren()) {
-			CDateTime fecha = control instanceof CDateTime ? (CDateTime) control
-					: control instanceof Composite ? fecha((Composite) control) : null;
-			if (fecha != null) {
-				return fecha;
-			}
-		}
-		return null;
 	}
 }

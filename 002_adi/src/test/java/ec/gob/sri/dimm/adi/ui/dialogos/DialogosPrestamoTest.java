@@ -1,9 +1,9 @@
 package ec.gob.sri.dimm.adi.ui.dialogos;
 
-import static ec.gob.sri.dimm.adi.ui.dialogos.SoporteDialogos.abrir;
+import static ec.gob.sri.dimm.adi.ui.SoporteUI.abrir;
+import static ec.gob.sri.dimm.adi.ui.SoporteUI.elegir;
+import static ec.gob.sri.dimm.adi.ui.SoporteUI.escribir;
 import static ec.gob.sri.dimm.adi.ui.dialogos.SoporteDialogos.aceptar;
-import static ec.gob.sri.dimm.adi.ui.dialogos.SoporteDialogos.elegir;
-import static ec.gob.sri.dimm.adi.ui.dialogos.SoporteDialogos.escribir;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -7,13 +7,11 @@ import ec.gob.sri.dimm.adi.ui.SoporteAsistentes;
 import ec.gob.sri.dimm.adi.ui.SoporteUI;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
-import org.eclipse.ui.IEditorSite;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -32,11 +30,9 @@ public class EditorErroresInformacionADITest {
 		Files.write(errores.toPath(), "ARCHIVO VALIDADO: anexo.xml\nERRORES:\nEl valor no es valido.".getBytes(StandardCharsets.UTF_8));
 		File anexo = carpeta.newFile("anexo.xml");
 		Shell ventana = SoporteUI.ventana();
-		IEditorSite sitio = (IEditorSite) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { IEditorSite.class },
-				(proxy, metodo, args) -> "getShell".equals(metodo.getName()) ? ventana : null);
 		EditorErroresInformacionADI visor = new EditorErroresInformacionADI();
 
-		visor.init(sitio, new InputEditorErroresInformacionADI(errores, anexo));
+		visor.init(SoporteUI.sitio(ventana), new InputEditorErroresInformacionADI(errores, anexo));
 		visor.createPartControl(ventana);
 
 		Text texto = SoporteAsistentes.campo(visor, "txtErroresInfo");

@@ -14,6 +14,7 @@ import ec.gob.sri.dimm.adi.modelo.obj.prestamo.Prestamos;
 import ec.gob.sri.dimm.adi.modelo.util.Constantes;
 import ec.gob.sri.dimm.adi.modelo.util.Etiquetas;
 import ec.gob.sri.dimm.adi.modelo.util.InfoPantallas;
+import ec.gob.sri.dimm.adi.modelo.util.UtilXml;
 import ec.gob.sri.dimm.api.modelo.persistencia.Exportable;
 import ec.gob.sri.dimm.api.modelo.validacion.ContextoValidacion;
 import ec.gob.sri.dimm.api.modelo.validacion.ResultadoValidacion;
@@ -50,12 +51,12 @@ public class AdministradorModeloADI {
 		documento.appendChild(raiz);
 
 		DatosDeclaracionAdi datos = modelo.getDatosDeclaAdi();
-		agregarDato(documento, raiz, Etiquetas.Cabecera.I_TIPO_ID_INFORMANTE, datos.getTipoIdentificacion());
-		agregarDato(documento, raiz, Etiquetas.Cabecera.I_ID_INFORMANTE, datos.getIdRazonSocial());
-		agregarDato(documento, raiz, Etiquetas.Cabecera.I_RAZON_SOCIAL, datos.getRazonSocial());
-		agregarDato(documento, raiz, Etiquetas.Cabecera.I_ANIO, datos.getAnio());
-		agregarDato(documento, raiz, Etiquetas.Cabecera.I_CODIGO_OPERATIVO, Constantes.G_DUB_1);
-		agregarDato(documento, raiz, Etiquetas.Cabecera.I_TIPO_INFORMANTE, datos.getTipoDeInformante());
+		UtilXml.agregarDato(documento, raiz, Etiquetas.Cabecera.I_TIPO_ID_INFORMANTE, datos.getTipoIdentificacion());
+		UtilXml.agregarDato(documento, raiz, Etiquetas.Cabecera.I_ID_INFORMANTE, datos.getIdRazonSocial());
+		UtilXml.agregarDato(documento, raiz, Etiquetas.Cabecera.I_RAZON_SOCIAL, datos.getRazonSocial());
+		UtilXml.agregarDato(documento, raiz, Etiquetas.Cabecera.I_ANIO, datos.getAnio());
+		UtilXml.agregarDato(documento, raiz, Etiquetas.Cabecera.I_CODIGO_OPERATIVO, Constantes.G_DUB_1);
+		UtilXml.agregarDato(documento, raiz, Etiquetas.Cabecera.I_TIPO_INFORMANTE, datos.getTipoDeInformante());
 
 		agregarGrupo(documento, raiz, Etiquetas.DatosParticipe.G_DETALLE_PARTICIPES, modelo.getAccionistas());
 		for (DatosDeclaracionUtil utilidad : modelo.getDatosDeclUtil()) {
@@ -78,12 +79,6 @@ public class AdministradorModeloADI {
 		} catch (ParserConfigurationException e) {
 			throw new IllegalStateException("No se pudo crear el documento XML del anexo.", e);
 		}
-	}
-
-	private void agregarDato(Document documento, Element padre, String etiqueta, String valor) {
-		Element dato = documento.createElement(etiqueta);
-		dato.setTextContent(valor);
-		padre.appendChild(dato);
 	}
 
 	private void agregarGrupo(Document documento, Element raiz, String etiqueta, List<? extends Exportable> registros) {

@@ -159,7 +159,7 @@ public class AdministradorPersistencia<T extends Serializable> {
 		}
 		for (File archivo : encontrados) {
 			try (ObjectInputStream entrada = new ObjectInputStream(new BufferedInputStream(new FileInputStream(archivo)))) {
-				archivos.add(new ArchivoTemporalAnexo(archivo, entrada.readUTF(), entrada.readUTF(), entrada.readUTF(),
+				archivos.add(new ArchivoTemporalAnexo(archivo, entrada.readUTF(), entrada.readUTF(),
 						new Date(archivo.lastModified())));
 			} catch (IOException e) {
 				PluginLogger.logError("Archivo de anexo ilegible: " + archivo, ID_PLUGIN, e);

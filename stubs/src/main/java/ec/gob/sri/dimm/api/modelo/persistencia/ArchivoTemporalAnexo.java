@@ -8,7 +8,7 @@ import java.util.Objects;
 
 /**
  * Un anexo en curso guardado por {@link AdministradorPersistencia}: su archivo y los datos con que
- * se lista (identificación, año, mes y fecha de modificación).
+ * se lista (identificación, año y fecha de modificación).
  */
 public class ArchivoTemporalAnexo implements Serializable {
 
@@ -17,14 +17,12 @@ public class ArchivoTemporalAnexo implements Serializable {
 	private final File archivo;
 	private final String identificacion;
 	private final String anio;
-	private final String mes;
 	private final Date fechaModificacion;
 
-	public ArchivoTemporalAnexo(File archivo, String identificacion, String anio, String mes, Date fechaModificacion) {
+	public ArchivoTemporalAnexo(File archivo, String identificacion, String anio, Date fechaModificacion) {
 		this.archivo = archivo;
 		this.identificacion = identificacion;
 		this.anio = anio;
-		this.mes = mes;
 		this.fechaModificacion = fechaModificacion;
 	}
 
@@ -38,10 +36,6 @@ public class ArchivoTemporalAnexo implements Serializable {
 
 	public String getAnio() {
 		return anio;
-	}
-
-	public String getMes() {
-		return mes;
 	}
 
 	public Date getFechaModificacion() {

@@ -76,13 +76,6 @@ public class ResultadoValidacion implements Serializable {
 	}
 
 	/**
-	 * @return true si el estado es advertencia
-	 */
-	public boolean esEstadoAdvertencia() {
-		return estado == EstadoValidacion.ADVERTENCIA;
-	}
-
-	/**
 	 * @return true si se ha registrado al menos un error
 	 */
 	public boolean tieneVariosErrores() {

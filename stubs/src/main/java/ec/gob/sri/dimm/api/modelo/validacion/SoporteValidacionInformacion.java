@@ -29,10 +29,6 @@ public abstract class SoporteValidacionInformacion {
 	 */
 	protected abstract ResultadoValidacion validarInformacion();
 
-	public ListenerValidacionInformacion getListenerValidacion() {
-		return listenerValidacion;
-	}
-
 	public void setListenerValidacion(ListenerValidacionInformacion listenerValidacion) {
 		this.listenerValidacion = listenerValidacion;
 	}

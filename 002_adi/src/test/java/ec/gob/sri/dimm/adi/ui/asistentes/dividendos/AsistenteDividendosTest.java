@@ -1,5 +1,7 @@
 package ec.gob.sri.dimm.adi.ui.asistentes.dividendos;
 
+import static ec.gob.sri.dimm.adi.ui.SoporteUI.elegir;
+import static ec.gob.sri.dimm.adi.ui.SoporteUI.escribir;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,14 +15,10 @@ import ec.gob.sri.dimm.adi.ui.SoporteUI;
 import ec.gob.sri.dimm.adi.ui.asistentes.dividendos.AsistenteEdicionDetalleDividendos.SeccionClientes;
 import ec.gob.sri.dimm.adi.ui.paginas.dividendo.PaginaDividendoP;
 import ec.gob.sri.dimm.adi.ui.paginas.dividendo.PaginaDividendoP2;
-import ec.gob.sri.dimm.api.colecciones.ElementoNombreValor;
+import ec.gob.sri.dimm.adi.validacion.AnexoPrueba;
 
 import java.util.Calendar;
 
-import org.eclipse.core.databinding.observable.Realm;
-import org.eclipse.jface.databinding.swt.DisplayRealm;
-import org.eclipse.jface.viewers.ComboViewer;
-import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.wizard.IWizard;
 import org.eclipse.jface.wizard.ProgressMonitorPart;
@@ -32,7 +30,6 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
 /**
@@ -42,11 +39,9 @@ import org.junit.Test;
  */
 public class AsistenteDividendosTest {
 
-	private Exception fallo;
-
 	@Test
 	public void tarifaFueraDeRangoDetenidaYDetalleCompletoTerminado() throws Exception {
-		enReino(ventana -> {
+		SoporteUI.enReino(ventana -> {
 			DividendoMaster anexo = anexo();
 			Dividendo dividendo = anexo.getDividendo().get(0);
 			ContenedorDetalle detalle = new ContenedorDetalle();
@@ -90,7 +85,7 @@ public class AsistenteDividendosTest {
 
 	@Test
 	public void edicionDePagosCambiaSoloElValorPagado() throws Exception {
-		enReino(ventana -> {
+		SoporteUI.enReino(ventana -> {
 			DividendoMaster anexo = anexo();
 			ContenedorDetalle detalle = new ContenedorDetalle();
 			anexo.getDividendo().get(0).agregarDistribuidos(detalle);
@@ -114,9 +109,7 @@ public class AsistenteDividendosTest {
 
 	/** Anexo de una sociedad de 2016 con sus utilidades y un dividendo a una persona natural residente. */
 	private static DividendoMaster anexo() {
-		DividendoMaster anexo = new DividendoMaster();
-		anexo.getDatosDeclaAdi().setAnio("2016");
-		anexo.getDatosDeclaAdi().setTipoDeInformante("01");
+		DividendoMaster anexo = AnexoPrueba.cabecera("2016");
 		DatosDeclaracionUtil utilidad = new DatosDeclaracionUtil();
 		utilidad.setUtilidadEjer("10000.00");
 		utilidad.setUtiNoDistriEjerAnt("10000.00");
@@ -152,29 +145,7 @@ public class AsistenteDividendosTest {
 	}
 
 	private static Dialogo abrir(Shell ventana, IWizard asistente) {
-		Dialogo dialogo = new Dialogo(ventana, asistente);
-		dialogo.setBlockOnOpen(false);
-		dialogo.open();
-		return dialogo;
-	}
-
-	private static void elegir(Object pagina, String lista, String codigo) throws ReflectiveOperationException {
-		ComboViewer visor = SoporteAsistentes.campo(pagina, lista);
-		for (int i = 0; visor.getElementAt(i) != null; i++) {
-			if (codigo.equals(((ElementoNombreValor<?>) visor.getElementAt(i)).getValor())) {
-				visor.setSelection(new StructuredSelection(visor.getElementAt(i)), true);
-				return;
-			}
-		}
-		throw new AssertionError(lista + " no ofrece " + codigo);
-	}
-
-	/** Entra al campo, escribe y sale, como el usuario. */
-	private static void escribir(Object pagina, String campo, String texto) throws ReflectiveOperationException {
-		Text control = SoporteAsistentes.campo(pagina, campo);
-		control.notifyListeners(SWT.FocusIn, new Event());
-		control.setText(texto);
-		control.notifyListeners(SWT.FocusOut, new Event());
+		return SoporteUI.abrir(new Dialogo(ventana, asistente));
 	}
 
 	/** Elige en el calendario un día de marzo de 2016. */
@@ -185,23 +156,5 @@ public class AsistenteDividendosTest {
 		calendario.set(2016, Calendar.MARCH, dia);
 		control.setSelection(calendario.getTime());
 		control.notifyListeners(SWT.Selection, new Event());
-	}
-
-	private interface Prueba {
-		void correr(Shell ventana) throws Exception;
-	}
-
-	private void enReino(Prueba prueba) throws Exception {
-		Shell ventana = SoporteUI.ventana();
-		Realm.runWithDefault(DisplayRealm.getRealm(ventana.getDisplay()), () -> {
-			try {
-				prueba.correr(ventana);
-			} catch (Exception e) {
-				fallo = e;
-			}
-		});
-		if (fallo != null) {
-			throw fallo;
-		}
 	}
 }

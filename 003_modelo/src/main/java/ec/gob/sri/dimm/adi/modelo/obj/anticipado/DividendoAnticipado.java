@@ -4,6 +4,7 @@ import ec.gob.sri.dimm.adi.modelo.obj.CabeceraModulos;
 import ec.gob.sri.dimm.adi.modelo.obj.DividendoMaster;
 import ec.gob.sri.dimm.adi.modelo.obj.asistente.anticipado.valores.ModeloValoresAnticipado;
 import ec.gob.sri.dimm.adi.modelo.util.Etiquetas;
+import ec.gob.sri.dimm.adi.modelo.util.UtilXml;
 import ec.gob.sri.dimm.api.colecciones.ElementoNombreValor;
 import ec.gob.sri.dimm.api.modelo.persistencia.Exportable;
 import ec.gob.sri.dimm.api.modelo.persistencia.Importable;
@@ -11,6 +12,7 @@ import ec.gob.sri.dimm.api.modelo.persistencia.Importable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -121,16 +123,12 @@ public class DividendoAnticipado extends CabeceraModulos implements Exportable, 
 			return false;
 		}
 		DividendoAnticipado other = (DividendoAnticipado) obj;
-		return igual(getTipoIdentificacion(), other.getTipoIdentificacion())
-				&& igual(getNumIdentificacion(), other.getNumIdentificacion())
-				&& igual(getTipoBeneficiario(), other.getTipoBeneficiario())
-				&& igual(getPaisResidencia(), other.getPaisResidencia())
-				&& igual(getTipoIdBeneficiarioEfectivo(), other.getTipoIdBeneficiarioEfectivo())
-				&& igual(getNumIdBeneficiario(), other.getNumIdBeneficiario());
-	}
-
-	private static boolean igual(String uno, String otro) {
-		return uno == null ? otro == null : uno.equals(otro);
+		return Objects.equals(getTipoIdentificacion(), other.getTipoIdentificacion())
+				&& Objects.equals(getNumIdentificacion(), other.getNumIdentificacion())
+				&& Objects.equals(getTipoBeneficiario(), other.getTipoBeneficiario())
+				&& Objects.equals(getPaisResidencia(), other.getPaisResidencia())
+				&& Objects.equals(getTipoIdBeneficiarioEfectivo(), other.getTipoIdBeneficiarioEfectivo())
+				&& Objects.equals(getNumIdBeneficiario(), other.getNumIdBeneficiario());
 	}
 
 	/**
@@ -140,18 +138,18 @@ public class DividendoAnticipado extends CabeceraModulos implements Exportable, 
 	@Override
 	public Element exportar(Document documento, Element elemento) {
 		Element detAnticipado = documento.createElement(Etiquetas.DividendosAnticipados.G_DIVIDENDOS_ANTICIPADOS);
-		agregarDato(documento, detAnticipado, Etiquetas.DividendosAnticipados.I_SECUENCIALDA, getSecuencial());
-		agregarDato(documento, detAnticipado, Etiquetas.DividendosAnticipados.I_TIPO_ID_ACCIONISTA_RECIBE_DIVID,
+		UtilXml.agregarDato(documento, detAnticipado, Etiquetas.DividendosAnticipados.I_SECUENCIALDA, getSecuencial());
+		UtilXml.agregarDato(documento, detAnticipado, Etiquetas.DividendosAnticipados.I_TIPO_ID_ACCIONISTA_RECIBE_DIVID,
 				getTipoIdentificacion());
-		agregarDato(documento, detAnticipado, Etiquetas.DividendosAnticipados.I_NUMERO_ID_ACCIONISTA_RECIBE_DIVID,
+		UtilXml.agregarDato(documento, detAnticipado, Etiquetas.DividendosAnticipados.I_NUMERO_ID_ACCIONISTA_RECIBE_DIVID,
 				getNumIdentificacion());
-		agregarDato(documento, detAnticipado, Etiquetas.DividendosAnticipados.I_TIPO_BENEFICIARIO, getTipoBeneficiario());
-		agregarDato(documento, detAnticipado, Etiquetas.DividendosAnticipados.I_PAIS_RESIDENCIA, getPaisResidencia());
-		agregarDato(documento, detAnticipado, Etiquetas.DividendosAnticipados.I_REGIMEN_FISCAL_PREFERENTE,
+		UtilXml.agregarDato(documento, detAnticipado, Etiquetas.DividendosAnticipados.I_TIPO_BENEFICIARIO, getTipoBeneficiario());
+		UtilXml.agregarDato(documento, detAnticipado, Etiquetas.DividendosAnticipados.I_PAIS_RESIDENCIA, getPaisResidencia());
+		UtilXml.agregarDato(documento, detAnticipado, Etiquetas.DividendosAnticipados.I_REGIMEN_FISCAL_PREFERENTE,
 				getRegimenFiscal());
-		agregarDato(documento, detAnticipado, Etiquetas.DividendosAnticipados.I_TIPO_ID_BENEFICIARIO_EFECTIVO,
+		UtilXml.agregarDato(documento, detAnticipado, Etiquetas.DividendosAnticipados.I_TIPO_ID_BENEFICIARIO_EFECTIVO,
 				getTipoIdBeneficiarioEfectivo());
-		agregarDato(documento, detAnticipado, Etiquetas.DividendosAnticipados.I_NUM_ID_BENEFICIARIO_EFECTIVO,
+		UtilXml.agregarDato(documento, detAnticipado, Etiquetas.DividendosAnticipados.I_NUM_ID_BENEFICIARIO_EFECTIVO,
 				getNumIdBeneficiario());
 
 		Element detalles = documento.createElement(Etiquetas.DividendosAnticipados.I_DET_DIVIDENDOS_ANTICIPADOS);
@@ -160,12 +158,6 @@ public class DividendoAnticipado extends CabeceraModulos implements Exportable, 
 		}
 		detAnticipado.appendChild(detalles);
 		return detAnticipado;
-	}
-
-	private void agregarDato(Document documento, Element padre, String etiqueta, String valor) {
-		Element dato = documento.createElement(etiqueta);
-		dato.setTextContent(valor);
-		padre.appendChild(dato);
 	}
 
 	/**
@@ -178,21 +170,21 @@ public class DividendoAnticipado extends CabeceraModulos implements Exportable, 
 		modeloValores.inicializar();
 		modeloValores.cargarPaisResidencia();
 
-		setSecuencial(leerDato(elemento, Etiquetas.DividendosAnticipados.I_SECUENCIALDA));
-		setTipoIdentificacion(leerDato(elemento, Etiquetas.DividendosAnticipados.I_TIPO_ID_ACCIONISTA_RECIBE_DIVID));
+		setSecuencial(UtilXml.leerDato(elemento, Etiquetas.DividendosAnticipados.I_SECUENCIALDA));
+		setTipoIdentificacion(UtilXml.leerDato(elemento, Etiquetas.DividendosAnticipados.I_TIPO_ID_ACCIONISTA_RECIBE_DIVID));
 		setDescTipoIdentificacion(modeloValores.obtenerValoresCatalogo("TIPOIDENTIFICADI", getTipoIdentificacion()));
-		setNumIdentificacion(leerDato(elemento, Etiquetas.DividendosAnticipados.I_NUMERO_ID_ACCIONISTA_RECIBE_DIVID));
-		setTipoBeneficiario(leerDato(elemento, Etiquetas.DividendosAnticipados.I_TIPO_BENEFICIARIO));
+		setNumIdentificacion(UtilXml.leerDato(elemento, Etiquetas.DividendosAnticipados.I_NUMERO_ID_ACCIONISTA_RECIBE_DIVID));
+		setTipoBeneficiario(UtilXml.leerDato(elemento, Etiquetas.DividendosAnticipados.I_TIPO_BENEFICIARIO));
 		setDesTipoBeneficiario(modeloValores.obtenerValoresCatalogo("TIPOBENEFICIARIO", getTipoBeneficiario()));
-		setPaisResidencia(leerDato(elemento, Etiquetas.DividendosAnticipados.I_PAIS_RESIDENCIA));
+		setPaisResidencia(UtilXml.leerDato(elemento, Etiquetas.DividendosAnticipados.I_PAIS_RESIDENCIA));
 		ElementoNombreValor<String> pais = modeloValores.obtenerPaisResidencia(getPaisResidencia());
 		setDescripcionPaisResidencia(pais == null ? null : pais.getEtiqueta());
-		setRegimenFiscal(leerDato(elemento, Etiquetas.DividendosAnticipados.I_REGIMEN_FISCAL_PREFERENTE));
+		setRegimenFiscal(UtilXml.leerDato(elemento, Etiquetas.DividendosAnticipados.I_REGIMEN_FISCAL_PREFERENTE));
 		setDescripcionRegFiscal(modeloValores.obtenerValoresCatalogo("REGIMENFISCAL", getRegimenFiscal()));
-		setTipoIdBeneficiarioEfectivo(leerDato(elemento, Etiquetas.DividendosAnticipados.I_TIPO_ID_BENEFICIARIO_EFECTIVO));
+		setTipoIdBeneficiarioEfectivo(UtilXml.leerDato(elemento, Etiquetas.DividendosAnticipados.I_TIPO_ID_BENEFICIARIO_EFECTIVO));
 		setDesTipoIdBeneficiarioEfectivo(modeloValores.obtenerValoresCatalogo("TIPOIDENTIFICADI",
 				getTipoIdBeneficiarioEfectivo()));
-		setNumIdBeneficiario(leerDato(elemento, Etiquetas.DividendosAnticipados.I_NUM_ID_BENEFICIARIO_EFECTIVO));
+		setNumIdBeneficiario(UtilXml.leerDato(elemento, Etiquetas.DividendosAnticipados.I_NUM_ID_BENEFICIARIO_EFECTIVO));
 
 		NodeList datos = elemento.getElementsByTagName(Etiquetas.DividendosAnticipados.I_DATOS_DIVIDENDOS_ANTICIPADOS);
 		for (int i = 0; i < datos.getLength(); i++) {
@@ -205,13 +197,5 @@ public class DividendoAnticipado extends CabeceraModulos implements Exportable, 
 			}
 		}
 		return this;
-	}
-
-	/**
-	 * Texto del primer descendiente con la etiqueta, sin espacios alrededor; null si no existe.
-	 */
-	private String leerDato(Element elemento, String etiqueta) {
-		NodeList valorList = elemento.getElementsByTagName(etiqueta);
-		return valorList.getLength() == 0 ? null : valorList.item(0).getTextContent().trim();
 	}
 }

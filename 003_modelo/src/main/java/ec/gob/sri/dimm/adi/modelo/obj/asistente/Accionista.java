@@ -5,6 +5,7 @@ import ec.gob.sri.dimm.adi.modelo.obj.DividendoMaster;
 import ec.gob.sri.dimm.adi.modelo.obj.asistente.accionista.valores.ModeloValoresAccionista;
 import ec.gob.sri.dimm.adi.modelo.util.Constantes;
 import ec.gob.sri.dimm.adi.modelo.util.Etiquetas;
+import ec.gob.sri.dimm.adi.modelo.util.UtilXml;
 import ec.gob.sri.dimm.api.colecciones.ElementoNombreValor;
 import ec.gob.sri.dimm.api.modelo.ObjetoModeloSucesorValidableAnotado;
 import ec.gob.sri.dimm.api.modelo.persistencia.Exportable;
@@ -14,12 +15,12 @@ import ec.gob.sri.dimm.api.modelo.validacion.ResultadoValidacion;
 import ec.gob.sri.dimm.api.modelo.validacion.ValidacionIdentificacion;
 
 import java.util.Map;
+import java.util.Objects;
 
 import javax.validation.constraints.Pattern;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
 
 /**
  * Socio o accionista del informante con su porcentaje de participación. Se exporta como un
@@ -110,18 +111,12 @@ public class Accionista extends ObjetoModeloSucesorValidableAnotado<DividendoMas
 	@Override
 	public Element exportar(Document documento, Element elemento) {
 		Element participe = documento.createElement(Etiquetas.DatosParticipe.I_PARTICIPES);
-		agregarDato(documento, participe, Etiquetas.DatosParticipe.I_TIPO_ID_PARTICIPE, tipoDeRepresen);
-		agregarDato(documento, participe, Etiquetas.DatosParticipe.I_NUMERO_IDENTIFICACION_PARTICIPE,
+		UtilXml.agregarDato(documento, participe, Etiquetas.DatosParticipe.I_TIPO_ID_PARTICIPE, tipoDeRepresen);
+		UtilXml.agregarDato(documento, participe, Etiquetas.DatosParticipe.I_NUMERO_IDENTIFICACION_PARTICIPE,
 				numeroIdRepresentante);
-		agregarDato(documento, participe, Etiquetas.DatosParticipe.I_TIPO_PERS_ID_TRIBUTARIA_EXTERIOR, tipoPersona);
-		agregarDato(documento, participe, Etiquetas.DatosParticipe.I_PORCENTAJE_PARTICIPACION, porcentajePar);
+		UtilXml.agregarDato(documento, participe, Etiquetas.DatosParticipe.I_TIPO_PERS_ID_TRIBUTARIA_EXTERIOR, tipoPersona);
+		UtilXml.agregarDato(documento, participe, Etiquetas.DatosParticipe.I_PORCENTAJE_PARTICIPACION, porcentajePar);
 		return participe;
-	}
-
-	private void agregarDato(Document documento, Element padre, String etiqueta, String valor) {
-		Element dato = documento.createElement(etiqueta);
-		dato.setTextContent(valor);
-		padre.appendChild(dato);
 	}
 
 	/**
@@ -135,18 +130,13 @@ public class Accionista extends ObjetoModeloSucesorValidableAnotado<DividendoMas
 		modeloValores.cargarTiposIdRepresentante();
 		modeloValores.cargaTipoPersona(Constantes.IDENTIFICACION_EXT);
 
-		setTipoDeRepresen(leerDato(elemento, Etiquetas.DatosParticipe.I_TIPO_ID_PARTICIPE));
+		setTipoDeRepresen(UtilXml.leerDato(elemento, Etiquetas.DatosParticipe.I_TIPO_ID_PARTICIPE));
 		setDesTipoDeRepresen(nombre(modeloValores.obtenerTipoRepresentante(tipoDeRepresen)));
-		setNumeroIdRepresentante(leerDato(elemento, Etiquetas.DatosParticipe.I_NUMERO_IDENTIFICACION_PARTICIPE));
-		setTipoPersona(leerDato(elemento, Etiquetas.DatosParticipe.I_TIPO_PERS_ID_TRIBUTARIA_EXTERIOR));
+		setNumeroIdRepresentante(UtilXml.leerDato(elemento, Etiquetas.DatosParticipe.I_NUMERO_IDENTIFICACION_PARTICIPE));
+		setTipoPersona(UtilXml.leerDato(elemento, Etiquetas.DatosParticipe.I_TIPO_PERS_ID_TRIBUTARIA_EXTERIOR));
 		setDesTipoPersona(nombre(modeloValores.obtenerTipoPersona(tipoPersona)));
-		setPorcentajePar(leerDato(elemento, Etiquetas.DatosParticipe.I_PORCENTAJE_PARTICIPACION));
+		setPorcentajePar(UtilXml.leerDato(elemento, Etiquetas.DatosParticipe.I_PORCENTAJE_PARTICIPACION));
 		return this;
-	}
-
-	private String leerDato(Element elemento, String etiqueta) {
-		NodeList valorList = elemento.getElementsByTagName(etiqueta);
-		return valorList.getLength() == 0 ? null : valorList.item(0).getTextContent().trim();
 	}
 
 	private String nombre(ElementoNombreValor<String> elemento) {
@@ -176,13 +166,9 @@ public class Accionista extends ObjetoModeloSucesorValidableAnotado<DividendoMas
 			return false;
 		}
 		Accionista other = (Accionista) obj;
-		return igual(tipoDeRepresen, other.tipoDeRepresen)
-				&& igual(numeroIdRepresentante, other.numeroIdRepresentante)
-				&& igual(tipoPersona, other.tipoPersona);
-	}
-
-	private static boolean igual(String uno, String otro) {
-		return uno == null ? otro == null : uno.equals(otro);
+		return Objects.equals(tipoDeRepresen, other.tipoDeRepresen)
+				&& Objects.equals(numeroIdRepresentante, other.numeroIdRepresentante)
+				&& Objects.equals(tipoPersona, other.tipoPersona);
 	}
 
 	public String getTipoDeRepresen() {

@@ -7,6 +7,7 @@ import ec.gob.sri.dimm.adi.modelo.util.Etiquetas;
 import ec.gob.sri.dimm.adi.modelo.util.InfoPantallas;
 import ec.gob.sri.dimm.adi.modelo.util.Mensajes;
 import ec.gob.sri.dimm.adi.modelo.util.Util;
+import ec.gob.sri.dimm.adi.modelo.util.UtilXml;
 import ec.gob.sri.dimm.api.colecciones.ElementoNombreValor;
 import ec.gob.sri.dimm.api.modelo.ObjetoModeloSucesorValidableAnotado;
 import ec.gob.sri.dimm.api.modelo.persistencia.Exportable;
@@ -17,12 +18,12 @@ import ec.gob.sri.dimm.api.modelo.validacion.ValidacionIdentificacion;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.validation.constraints.Pattern;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
 
 /**
  * Detalle de un dividendo percibido del exterior, dentro de su DividendoExterior. Se exporta como
@@ -160,25 +161,19 @@ public class DetalleExterior extends ObjetoModeloSucesorValidableAnotado<Dividen
 	@Override
 	public Element exportar(Document documento, Element elemento) {
 		Element datos = documento.createElement(Etiquetas.BeneficiariosPercibidosExterior.I_DATOS_BENEFICIARIOS_PERCIBIDOS_EXTERIOR);
-		agregarDato(documento, datos, Etiquetas.BeneficiariosPercibidosExterior.I_NUM_ID_SOCIEDAD_EC_RELACIONADA, identSocEcu);
-		agregarDato(documento, datos, Etiquetas.BeneficiariosPercibidosExterior.I_TIENE_RELACION_SOCIEDAD_ECUATORIANA,
+		UtilXml.agregarDato(documento, datos, Etiquetas.BeneficiariosPercibidosExterior.I_NUM_ID_SOCIEDAD_EC_RELACIONADA, identSocEcu);
+		UtilXml.agregarDato(documento, datos, Etiquetas.BeneficiariosPercibidosExterior.I_TIENE_RELACION_SOCIEDAD_ECUATORIANA,
 				relacionSocEcu);
-		agregarDato(documento, datos, Etiquetas.BeneficiariosPercibidosExterior.I_PORCENTAJE_PARTICIPACION_SOCIEDAD_EXTERIOR,
+		UtilXml.agregarDato(documento, datos, Etiquetas.BeneficiariosPercibidosExterior.I_PORCENTAJE_PARTICIPACION_SOCIEDAD_EXTERIOR,
 				partPersSocResi);
-		agregarDato(documento, datos, Etiquetas.BeneficiariosPercibidosExterior.I_PORCENTAJE_PARTICIPACION_PN_EXTERIOR,
+		UtilXml.agregarDato(documento, datos, Etiquetas.BeneficiariosPercibidosExterior.I_PORCENTAJE_PARTICIPACION_PN_EXTERIOR,
 				partPerNat);
-		agregarDato(documento, datos, Etiquetas.BeneficiariosPercibidosExterior.I_VALOR_DIVIDENDO_DISTRIBUIDO, valorPercibido);
-		agregarDato(documento, datos, Etiquetas.BeneficiariosPercibidosExterior.I_TARIFA_RETENCION_APLICADA, tarifaDeRetencin);
-		agregarDato(documento, datos, Etiquetas.BeneficiariosPercibidosExterior.I_MONTO_IMP_RETENIDO_EXTERIOR, montoRetenido);
-		agregarDato(documento, datos, Etiquetas.BeneficiariosPercibidosExterior.I_DECLARADO_INGRESO_EXENTO_IMP_RENTA,
+		UtilXml.agregarDato(documento, datos, Etiquetas.BeneficiariosPercibidosExterior.I_VALOR_DIVIDENDO_DISTRIBUIDO, valorPercibido);
+		UtilXml.agregarDato(documento, datos, Etiquetas.BeneficiariosPercibidosExterior.I_TARIFA_RETENCION_APLICADA, tarifaDeRetencin);
+		UtilXml.agregarDato(documento, datos, Etiquetas.BeneficiariosPercibidosExterior.I_MONTO_IMP_RETENIDO_EXTERIOR, montoRetenido);
+		UtilXml.agregarDato(documento, datos, Etiquetas.BeneficiariosPercibidosExterior.I_DECLARADO_INGRESO_EXENTO_IMP_RENTA,
 				aplicaConvenio);
 		return datos;
-	}
-
-	private void agregarDato(Document documento, Element padre, String etiqueta, String valor) {
-		Element dato = documento.createElement(etiqueta);
-		dato.setTextContent(valor);
-		padre.appendChild(dato);
 	}
 
 	/**
@@ -190,23 +185,18 @@ public class DetalleExterior extends ObjetoModeloSucesorValidableAnotado<Dividen
 		ModeloValoresPercibido modeloValores = new ModeloValoresPercibido();
 		modeloValores.cargarRelSocEcua();
 
-		setIdentSocEcu(leerDato(elemento, Etiquetas.BeneficiariosPercibidosExterior.I_NUM_ID_SOCIEDAD_EC_RELACIONADA));
-		setRelacionSocEcu(leerDato(elemento, Etiquetas.BeneficiariosPercibidosExterior.I_TIENE_RELACION_SOCIEDAD_ECUATORIANA));
+		setIdentSocEcu(UtilXml.leerDato(elemento, Etiquetas.BeneficiariosPercibidosExterior.I_NUM_ID_SOCIEDAD_EC_RELACIONADA));
+		setRelacionSocEcu(UtilXml.leerDato(elemento, Etiquetas.BeneficiariosPercibidosExterior.I_TIENE_RELACION_SOCIEDAD_ECUATORIANA));
 		setDesRelSocEcu(nombre(modeloValores.obtenerRelSocEcua(relacionSocEcu)));
-		setPartPersSocResi(leerDato(elemento,
+		setPartPersSocResi(UtilXml.leerDato(elemento,
 				Etiquetas.BeneficiariosPercibidosExterior.I_PORCENTAJE_PARTICIPACION_SOCIEDAD_EXTERIOR));
-		setPartPerNat(leerDato(elemento, Etiquetas.BeneficiariosPercibidosExterior.I_PORCENTAJE_PARTICIPACION_PN_EXTERIOR));
-		setValorPercibido(leerDato(elemento, Etiquetas.BeneficiariosPercibidosExterior.I_VALOR_DIVIDENDO_DISTRIBUIDO));
-		setTarifaDeRetencin(leerDato(elemento, Etiquetas.BeneficiariosPercibidosExterior.I_TARIFA_RETENCION_APLICADA));
-		setMontoRetenido(leerDato(elemento, Etiquetas.BeneficiariosPercibidosExterior.I_MONTO_IMP_RETENIDO_EXTERIOR));
-		setAplicaConvenio(leerDato(elemento, Etiquetas.BeneficiariosPercibidosExterior.I_DECLARADO_INGRESO_EXENTO_IMP_RENTA));
+		setPartPerNat(UtilXml.leerDato(elemento, Etiquetas.BeneficiariosPercibidosExterior.I_PORCENTAJE_PARTICIPACION_PN_EXTERIOR));
+		setValorPercibido(UtilXml.leerDato(elemento, Etiquetas.BeneficiariosPercibidosExterior.I_VALOR_DIVIDENDO_DISTRIBUIDO));
+		setTarifaDeRetencin(UtilXml.leerDato(elemento, Etiquetas.BeneficiariosPercibidosExterior.I_TARIFA_RETENCION_APLICADA));
+		setMontoRetenido(UtilXml.leerDato(elemento, Etiquetas.BeneficiariosPercibidosExterior.I_MONTO_IMP_RETENIDO_EXTERIOR));
+		setAplicaConvenio(UtilXml.leerDato(elemento, Etiquetas.BeneficiariosPercibidosExterior.I_DECLARADO_INGRESO_EXENTO_IMP_RENTA));
 		setDesAplicaConvenio(nombre(modeloValores.obtenerRelSocEcua(aplicaConvenio)));
 		return this;
-	}
-
-	private String leerDato(Element elemento, String etiqueta) {
-		NodeList valorList = elemento.getElementsByTagName(etiqueta);
-		return valorList.getLength() == 0 ? null : valorList.item(0).getTextContent().trim();
 	}
 
 	private String nombre(ElementoNombreValor<String> elemento) {
@@ -236,12 +226,8 @@ public class DetalleExterior extends ObjetoModeloSucesorValidableAnotado<Dividen
 			return false;
 		}
 		DetalleExterior other = (DetalleExterior) obj;
-		return igual(valorPercibido, other.valorPercibido) && igual(tarifaDeRetencin, other.tarifaDeRetencin)
-				&& igual(montoRetenido, other.montoRetenido);
-	}
-
-	private static boolean igual(String uno, String otro) {
-		return uno == null ? otro == null : uno.equals(otro);
+		return Objects.equals(valorPercibido, other.valorPercibido) && Objects.equals(tarifaDeRetencin, other.tarifaDeRetencin)
+				&& Objects.equals(montoRetenido, other.montoRetenido);
 	}
 
 	public String getRelacionSocEcu() {

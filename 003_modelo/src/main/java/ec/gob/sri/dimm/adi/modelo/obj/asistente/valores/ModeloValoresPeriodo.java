@@ -112,20 +112,29 @@ public class ModeloValoresPeriodo implements ModeloValores {
 	public void cargaTipoSociedad(String dato) {
 		tiposSociedad.clear();
 		if (dato != null) {
-			agregarTipoSociedad(Constantes.SOCIEDAD, "SOCIEDAD");
-			agregarTipoSociedad(Constantes.PERSONA_NATURAL, "PERSONA NATURAL");
-			agregarTipoSociedad(Constantes.SUCESION_INDIVISA, "SUCESIÓN INDIVISA");
-			agregarTipoSociedad(Constantes.ESTABLECIMIENTO_PERMANENTE_RESIDENTE_EXTERIOR,
-					"ESTABLECIMIENTO PERMANENTE DE RESIDENTE EN EL EXTERIOR");
-			agregarTipoSociedad(Constantes.EXTABLECIMIENTO_PERMANENTE_NO_DOMICILIADA,
-					"ESTABLECIMIENTO PERMANENTE DE SOCIEDAD NO DOMICILIADA");
-			agregarTipoSociedad(Constantes.SUCURSAL_SOCIEDAD_EXTRANJERA_ECUADOR,
-					"SUCURSAL DE SOCIEDAD EXTRANJERA EN ECUADOR");
+			agregarTiposSociedad(tiposSociedad);
 		}
 	}
 
-	private void agregarTipoSociedad(String codigo, String nombre) {
-		tiposSociedad.put(codigo, new ElementoNombreValor<>(nombre, codigo));
+	/**
+	 * Agrega, por código, los tipos de sociedad o persona de Constantes; también son los tipos de
+	 * persona de un accionista con identificación del exterior.
+	 *
+	 * @param destino lista que los recibe
+	 */
+	public static void agregarTiposSociedad(Map<String, ElementoNombreValor<String>> destino) {
+		agregar(destino, Constantes.SOCIEDAD, "SOCIEDAD");
+		agregar(destino, Constantes.PERSONA_NATURAL, "PERSONA NATURAL");
+		agregar(destino, Constantes.SUCESION_INDIVISA, "SUCESIÓN INDIVISA");
+		agregar(destino, Constantes.ESTABLECIMIENTO_PERMANENTE_RESIDENTE_EXTERIOR,
+				"ESTABLECIMIENTO PERMANENTE DE RESIDENTE EN EL EXTERIOR");
+		agregar(destino, Constantes.EXTABLECIMIENTO_PERMANENTE_NO_DOMICILIADA,
+				"ESTABLECIMIENTO PERMANENTE DE SOCIEDAD NO DOMICILIADA");
+		agregar(destino, Constantes.SUCURSAL_SOCIEDAD_EXTRANJERA_ECUADOR, "SUCURSAL DE SOCIEDAD EXTRANJERA EN ECUADOR");
+	}
+
+	private static void agregar(Map<String, ElementoNombreValor<String>> destino, String codigo, String nombre) {
+		destino.put(codigo, new ElementoNombreValor<>(nombre, codigo));
 	}
 
 	public List<ElementoNombreValor<String>> getTiposSociedad() {

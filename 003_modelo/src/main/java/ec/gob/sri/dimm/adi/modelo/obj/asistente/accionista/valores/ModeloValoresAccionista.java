@@ -1,6 +1,7 @@
 package ec.gob.sri.dimm.adi.modelo.obj.asistente.accionista.valores;
 
 import ec.gob.sri.anexo.texto.util.StringUtil;
+import ec.gob.sri.dimm.adi.modelo.obj.asistente.valores.ModeloValoresPeriodo;
 import ec.gob.sri.dimm.adi.modelo.util.Constantes;
 import ec.gob.sri.dimm.api.colecciones.ElementoNombreValor;
 import ec.gob.sri.dimm.api.modelo.ModeloValores;
@@ -54,25 +55,13 @@ public class ModeloValoresAccionista implements ModeloValores {
 
 	/**
 	 * El tipo de persona solo aplica a la identificación tributaria del exterior: con "E" se cargan
-	 * los tipos de Constantes, con cualquier otro valor la lista queda vacía.
+	 * los tipos de sociedad o persona del informante, con cualquier otro valor la lista queda vacía.
 	 */
 	public void cargaTipoPersona(String tipoIdentificacion) {
 		tiposIdPersona.clear();
 		if (Constantes.IDENTIFICACION_EXT.equals(tipoIdentificacion)) {
-			agregarTipoPersona(Constantes.SOCIEDAD, "SOCIEDAD");
-			agregarTipoPersona(Constantes.PERSONA_NATURAL, "PERSONA NATURAL");
-			agregarTipoPersona(Constantes.SUCESION_INDIVISA, "SUCESIÓN INDIVISA");
-			agregarTipoPersona(Constantes.ESTABLECIMIENTO_PERMANENTE_RESIDENTE_EXTERIOR,
-					"ESTABLECIMIENTO PERMANENTE DE RESIDENTE EN EL EXTERIOR");
-			agregarTipoPersona(Constantes.EXTABLECIMIENTO_PERMANENTE_NO_DOMICILIADA,
-					"ESTABLECIMIENTO PERMANENTE DE SOCIEDAD NO DOMICILIADA");
-			agregarTipoPersona(Constantes.SUCURSAL_SOCIEDAD_EXTRANJERA_ECUADOR,
-					"SUCURSAL DE SOCIEDAD EXTRANJERA EN ECUADOR");
+			ModeloValoresPeriodo.agregarTiposSociedad(tiposIdPersona);
 		}
-	}
-
-	private void agregarTipoPersona(String codigo, String nombre) {
-		tiposIdPersona.put(codigo, new ElementoNombreValor<>(nombre, codigo));
 	}
 
 	public List<ElementoNombreValor<String>> getTiposIdPersona() {
