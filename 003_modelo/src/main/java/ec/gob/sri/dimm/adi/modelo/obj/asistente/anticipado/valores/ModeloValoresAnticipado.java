@@ -52,6 +52,13 @@ public class ModeloValoresAnticipado implements ModeloValores {
 	 * Carga todos los países, ordenados por nombre y guardados por código.
 	 */
 	public void cargarPaisResidencia() {
+		cargarPaises(dataConec, paisResidencia);
+	}
+
+	/**
+	 * Llena el mapa con todos los países del catálogo, ordenados por nombre y guardados por código.
+	 */
+	public static void cargarPaises(DataCatalogos dataConec, Map<String, ElementoNombreValor<String>> paisResidencia) {
 		paisResidencia.clear();
 		SortedSet<ElementoNombreValor<String>> oPaises = new TreeSet<>(
 				Comparator.comparing(ElementoNombreValor<String>::getEtiqueta));

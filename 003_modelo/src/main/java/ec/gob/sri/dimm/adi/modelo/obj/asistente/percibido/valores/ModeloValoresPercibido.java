@@ -2,17 +2,15 @@ package ec.gob.sri.dimm.adi.modelo.obj.asistente.percibido.valores;
 
 import ec.gob.sri.anexo.texto.util.StringUtil;
 import ec.gob.sri.dimm.adi.modelo.util.Constantes;
+import ec.gob.sri.dimm.adi.modelo.obj.asistente.anticipado.valores.ModeloValoresAnticipado;
 import ec.gob.sri.dimm.api.colecciones.ElementoNombreValor;
 import ec.gob.sri.dimm.api.modelo.ModeloValores;
 import ec.gob.sri.dimm.data.impl.DataCatalogos;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.SortedSet;
-import java.util.TreeSet;
 
 /**
  * Listas de selección de los dividendos percibidos del exterior: la sociedad que distribuye (tipo
@@ -66,15 +64,7 @@ public class ModeloValoresPercibido implements ModeloValores {
 	 * Carga todos los países, ordenados por nombre y guardados por código.
 	 */
 	public void cargarPaisResidencia() {
-		paisResidencia.clear();
-		SortedSet<ElementoNombreValor<String>> oPaises = new TreeSet<>(
-				Comparator.comparing(ElementoNombreValor<String>::getEtiqueta));
-		for (Map.Entry<String, String> pais : dataConec.obtenerPaises().entrySet()) {
-			oPaises.add(new ElementoNombreValor<>(pais.getValue(), pais.getKey()));
-		}
-		for (ElementoNombreValor<String> ePais : oPaises) {
-			paisResidencia.put(ePais.getValor(), ePais);
-		}
+		ModeloValoresAnticipado.cargarPaises(dataConec, paisResidencia);
 	}
 
 	public List<ElementoNombreValor<String>> getPaisResidencia() {
