@@ -111,9 +111,8 @@ public class ValidacionDetalleDividendosDistribuidos {
 		String montoDividendo = "";
 		try {
 			LOGGER.info("ValidacionDividendosDistribuidos.validar() :: Dividendos Distribuidos");
-			AyudanteMensajes mensajes = new AyudanteMensajes();
-
 			for (final UnidadInformacion dividendos : dividendosDistribuidos) {
+				AyudanteMensajes mensajes = new AyudanteMensajes();
 
 				// Re-normalizes the four utility amounts held by the instance on every row. The
 				// step is idempotent, so repeating it per row leaves the values unchanged.

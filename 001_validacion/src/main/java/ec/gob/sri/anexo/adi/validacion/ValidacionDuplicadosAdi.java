@@ -133,10 +133,10 @@ public class ValidacionDuplicadosAdi implements IValidacion {
 				String atDetalle = resultado.getString("ATRIBUTO_DETALLE");
 				String valDetalle = resultado.getString("VALOR_DETALLE");
 				String rutaValor = resultado.getString("RUTA_VALOR_DETALLE");
-				vecesRepetido = resultado.getLong("VECES_REPETIDO");
 				// Mientras el hash no cambie se acumulan los valores del mismo registro
 				if ((hashActual.equalsIgnoreCase(hashAnterior))
 						|| (hashAnterior == null)) {
+					vecesRepetido = resultado.getLong("VECES_REPETIDO");
 					valoresPorDetallesPadre(atDetalle, valDetalle,
 							valoresPorDetalle, rutaValor);
 					// This count is stored under its own key, so it also appears among the fields
@@ -153,6 +153,7 @@ public class ValidacionDuplicadosAdi implements IValidacion {
 					// the new group.
 					armarMensajeDuplicados(iterador, ls_mensaje,
 							valoresPorDetalle, vecesRepetido, resumenErr);
+					vecesRepetido = resultado.getLong("VECES_REPETIDO");
 					valoresPorDetallesPadre(atDetalle, valDetalle,
 							valoresPorDetalle, rutaValor);
 				}
@@ -330,10 +331,10 @@ public class ValidacionDuplicadosAdi implements IValidacion {
 				String atDetalle = resultado.getString("ATRIBUTO_DETALLE");
 				String valDetalle = resultado.getString("VALOR_DETALLE");
 				String rutaValor = resultado.getString("RUTA_VALOR_DETALLE");
-				vecesRepetido = resultado.getLong("VECES_REPETIDO");
 				// Mientras el hash no cambie se acumulan los valores del mismo subnivel
 				if ((hashActual.equalsIgnoreCase(hashAnterior))
 						|| (hashAnterior == null)) {
+					vecesRepetido = resultado.getLong("VECES_REPETIDO");
 					valoresPorDetallesHijos(atDetalle, valDetalle,
 							valoresPorDetalle, rutaValor);
 				} else {
@@ -343,6 +344,7 @@ public class ValidacionDuplicadosAdi implements IValidacion {
 					// current row is added.
 					armarMensajeDuplicados(iterador, ls_mensaje,
 							valoresPorDetalle, vecesRepetido, resumenErr);
+					vecesRepetido = resultado.getLong("VECES_REPETIDO");
 					valoresPorDetallesHijos(atDetalle, valDetalle,
 							valoresPorDetalle, rutaValor);
 				}

@@ -87,6 +87,20 @@ public class ValidacionAnexoAdiImplTest {
 	}
 
 	@Test
+	public void erroresDeUnDetalleSoloBajoSuEncabezado() throws Exception {
+		int inicio = anexoValido.indexOf("<datosDivDist>");
+		int fin = anexoValido.indexOf("</datosDivDist>") + "</datosDivDist>".length();
+		String fila = anexoValido.substring(inicio, fin);
+		ContextoErrores ctx = validarEnEscritorio(anexoValido.substring(0, inicio)
+				+ fila.replace("<formaPago>01<", "<formaPago>99<") + fila.replace(">2021<", ">2020<")
+				+ anexoValido.substring(fin));
+		String encabezado = "--> EL DETALLE DE LA DISTRIBUCIÓN,PAGO DEL DIVIDENDO CON EL AÑO EN QUE SE GENERARON LAS UTILIDADES ATRIBUIBLES AL DIVIDENDO DISTRIBUIDO [%s] PRESENTA LOS SIGUIENTES ERRORES:";
+		assertEquals("La FORMA DE PAGO [99] no es válida.", ctx.getErroresAcumulados()
+				.get(String.format(encabezado, "2021")).getListaErrores().get(0).getDescripcion());
+		assertFalse(ctx.getErroresAcumulados().containsKey(String.format(encabezado, "2020")));
+	}
+
+	@Test
 	public void codigoFueraDelCatalogoSeReporta() throws Exception {
 		ContextoErrores ctx = validarEnEscritorio(anexoValido.replace("<tipoBeneficiarioDP>01<",
 				"<tipoBeneficiarioDP>44<"));

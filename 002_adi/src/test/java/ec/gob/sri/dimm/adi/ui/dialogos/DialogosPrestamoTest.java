@@ -13,15 +13,22 @@ import ec.gob.sri.dimm.adi.modelo.obj.prestamo.DetallePrestamos;
 import ec.gob.sri.dimm.adi.modelo.obj.prestamo.Prestamos;
 import ec.gob.sri.dimm.adi.ui.SoporteAsistentes;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+
+import org.eclipse.core.databinding.util.Policy;
+import org.eclipse.core.runtime.IStatus;
 
 import org.eclipse.jface.viewers.ComboViewer;
+import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
 /**
  * Préstamos a los accionistas: el diálogo del accionista no acepta datos vacíos y, completo, lo
  * agrega con el país que el tipo de beneficiario elige; el de la información del préstamo no
- * acepta uno sin plazo y, completo, lo agrega con las retenciones calculadas.
+ * calcula mientras se escribe el monto, no acepta uno sin plazo y, completo, lo agrega con las
+ * retenciones calculadas.
  */
 public class DialogosPrestamoTest {
 
@@ -68,6 +75,18 @@ public class DialogosPrestamoTest {
 			dialogo.setModeloDatos(detalle);
 			dialogo.inicializarModeloValores();
 			abrir(dialogo);
+
+			// mientras se escribe el monto, la validación corre sin errores y los valores calculados siguen al modelo
+			List<IStatus> registrados = new ArrayList<IStatus>();
+			Policy.setLog(registrados::add);
+			Text monto = SoporteAsistentes.campo(dialogo, "txtMontoPrestamo");
+			monto.setText("2000");
+			Policy.setLog(null);
+			assertEquals(new ArrayList<IStatus>(), registrados);
+			assertEquals("Debe ingresar el valor de la tasa de interés", dialogo.getErrorMessage());
+			escribir(dialogo, "txtMontoPrestamo", "2000");
+			monto.setText("1000");
+			assertEquals("220.00", ((Text) SoporteAsistentes.campo(dialogo, "txtValorRetenSociedad")).getText());
 
 			escribir(dialogo, "txtMontoPrestamo", "1000");
 			escribir(dialogo, "txtTasaInteres", "5");

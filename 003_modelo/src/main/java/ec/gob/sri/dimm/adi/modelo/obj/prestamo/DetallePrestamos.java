@@ -39,8 +39,7 @@ public class DetallePrestamos
 	private static final long serialVersionUID = -8426933311037749760L;
 
 	/**
-	 * Property names sent to listeners. Listeners must match them exactly, including the
-	 * capitalised ones below.
+	 * Property names sent to listeners. Listeners must match them exactly.
 	 */
 	private static final String C_FECHA_PRESTAMO = "fechaPrestamo";
 	
@@ -52,11 +51,11 @@ public class DetallePrestamos
 	
 	private static final String C_BASE_RET_SOCIEDAD = "baseRetenSociedad";
 	
-	private static final String C_VAL_RETEN_SOCIEDAD = "ValorRetenSociedad";
+	private static final String C_VAL_RETEN_SOCIEDAD = "valorRetenSociedad";
 	
-	private static final String C_BASE_RET_ACCIONISTA = "BaseRetenAccionista";
+	private static final String C_BASE_RET_ACCIONISTA = "baseRetenAccionista";
 	
-	private static final String C_VAL_RETEN_ACCIONISTA = "ValorRetenAccionista";
+	private static final String C_VAL_RETEN_ACCIONISTA = "valorRetenAccionista";
 	
 	private Date fechaPrestamo;
 	/* validateAnnotation */
@@ -199,7 +198,7 @@ public class DetallePrestamos
 		montoPrestamo = "0.00";
 		tasasInteres = null;
 		plazo = null;
-		baseRetenSociedad = null;
+		baseRetenSociedad = "0.00";
 		valorRetenSociedad = null;
 		baseRetenAccionista = null;
 		valorRetenAccionista = null;
