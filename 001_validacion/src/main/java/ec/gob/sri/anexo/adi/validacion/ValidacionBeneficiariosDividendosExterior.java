@@ -25,21 +25,12 @@ public class ValidacionBeneficiariosDividendosExterior extends ValidacionPaisRes
 
 	private static UtilCatalogos catalogos = UtilCatalogos.crearInstancia();
 
-	private long secuencialAnexo;
-
 	/**
+	 * Las reglas de la sociedad no usan el parametro, que el llamador entrega.
+	 * 
 	 * @param secuencialAnexo secuencial del anexo
 	 */
 	public ValidacionBeneficiariosDividendosExterior(long secuencialAnexo) {
-		this.secuencialAnexo = secuencialAnexo;
-	}
-
-	public long getSecuencialAnexo() {
-		return secuencialAnexo;
-	}
-
-	public void setSecuencialAnexo(long secuencialAnexo) {
-		this.secuencialAnexo = secuencialAnexo;
 	}
 
 	/**

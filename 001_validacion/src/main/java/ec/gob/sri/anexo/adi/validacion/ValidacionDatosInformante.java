@@ -26,7 +26,7 @@ public class ValidacionDatosInformante {
 			Constantes.ESTABLECIMIENTO_PERMANENTE_RESIDENTE_EXTERIOR,
 			Constantes.EXTABLECIMIENTO_PERMANENTE_NO_DOMICILIADA, Constantes.SUCURSAL_SOCIEDAD_EXTRANJERA_ECUADOR);
 
-	private long secuencialAnexo;
+	private final long secuencialAnexo;
 	private final int anioPeriodo;
 
 	/**
@@ -36,18 +36,6 @@ public class ValidacionDatosInformante {
 	public ValidacionDatosInformante(long secuencialAnexo, int anioPeriodo) {
 		this.secuencialAnexo = secuencialAnexo;
 		this.anioPeriodo = anioPeriodo;
-	}
-
-	public long getSecuencialAnexo() {
-		return secuencialAnexo;
-	}
-
-	public void setSecuencialAnexo(long secuencialAnexo) {
-		this.secuencialAnexo = secuencialAnexo;
-	}
-
-	public int getAnioPeriodo() {
-		return anioPeriodo;
 	}
 
 	/**

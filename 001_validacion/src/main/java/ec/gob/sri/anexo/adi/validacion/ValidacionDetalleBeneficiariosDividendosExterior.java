@@ -26,28 +26,14 @@ public class ValidacionDetalleBeneficiariosDividendosExterior {
 	private static final Logger LOGGER = Logger.getLogger(ValidacionDetalleBeneficiariosDividendosExterior.class);
 	private static final String TIPO_VALIDACION_ADVERTENCIA = "AdvDetBeneficiariosDividendosExterior";
 
-	private long secuencialAnexo;
 	private final String tipoInformante;
 
 	/**
-	 * @param secuencialAnexo secuencial del anexo
+	 * @param secuencialAnexo secuencial del anexo; las reglas del detalle no lo usan
 	 * @param tipoInformante tipo de informante de la cabecera
 	 */
 	public ValidacionDetalleBeneficiariosDividendosExterior(long secuencialAnexo, String tipoInformante) {
-		this.secuencialAnexo = secuencialAnexo;
 		this.tipoInformante = tipoInformante;
-	}
-
-	public long getSecuencialAnexo() {
-		return secuencialAnexo;
-	}
-
-	public void setSecuencialAnexo(long secuencialAnexo) {
-		this.secuencialAnexo = secuencialAnexo;
-	}
-
-	public String getTipoInformante() {
-		return tipoInformante;
 	}
 
 	/**

@@ -25,33 +25,14 @@ public class ValidacionDividendosDistribuidos extends ValidacionPaisResidencia {
 
 	private static UtilCatalogos catalogos = UtilCatalogos.crearInstancia();
 
-	private long secuencialAnexo;
-	private String utilidadReinvertidaConDerecho;
-
 	/**
+	 * Las reglas del perceptor no usan los parametros, que el llamador entrega.
+	 * 
 	 * @param secuencialAnexo secuencial del anexo
 	 * @param utilidadReinvertidaConDerecho campo utilidadReinvertidaConDerechoReduccion de la Información de
 	 *            utilidades
 	 */
 	public ValidacionDividendosDistribuidos(long secuencialAnexo, String utilidadReinvertidaConDerecho) {
-		this.secuencialAnexo = secuencialAnexo;
-		this.utilidadReinvertidaConDerecho = utilidadReinvertidaConDerecho;
-	}
-
-	public long getSecuencialAnexo() {
-		return secuencialAnexo;
-	}
-
-	public void setSecuencialAnexo(long secuencialAnexo) {
-		this.secuencialAnexo = secuencialAnexo;
-	}
-
-	public String getUtilidadReinvertidaConDerecho() {
-		return utilidadReinvertidaConDerecho;
-	}
-
-	public void setUtilidadReinvertidaConDerecho(String utilidadReinvertidaConDerecho) {
-		this.utilidadReinvertidaConDerecho = utilidadReinvertidaConDerecho;
 	}
 
 	/**
@@ -66,7 +47,6 @@ public class ValidacionDividendosDistribuidos extends ValidacionPaisResidencia {
 			throws ExcepcionErroresExcedidos {
 		LOGGER.info("ValidacionDividendosDistribuidos.validar() :: Dividendos Distribuidos");
 		AyudanteMensajes mensajes = new AyudanteMensajes();
-		this.reemplazarValoresConstantes();
 
 		String tipoIdPerceptor = (String) dividendosDistribuidos.getValorIndividual("tipoIdPerceptor");
 		String idPerceptor = (String) dividendosDistribuidos.getValorIndividual("numeroIdPerceptor");
@@ -99,17 +79,6 @@ public class ValidacionDividendosDistribuidos extends ValidacionPaisResidencia {
 			ctxErrores.addErrorDetalleAnexoValidacion(mensajes.getContenedorMensajes(), String.format(
 					"--> EL DIVIDENDO DISTRIBUIDO AL PERCEPTOR CON IDENTIFICACIÓN [%s] PRESENTA LOS SIGUIENTES ERRORES:",
 					idPerceptor));
-		}
-	}
-
-	/**
-	 * Reemplaza el valor nulo por cero y la coma decimal por punto.
-	 */
-	public void reemplazarValoresConstantes() {
-		if (this.utilidadReinvertidaConDerecho == null) {
-			this.utilidadReinvertidaConDerecho = Constantes.PORCENTAJE_CERO;
-		} else {
-			this.utilidadReinvertidaConDerecho = this.utilidadReinvertidaConDerecho.replace(",", ".");
 		}
 	}
 

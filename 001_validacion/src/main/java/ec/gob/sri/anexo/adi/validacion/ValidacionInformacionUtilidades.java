@@ -39,31 +39,13 @@ public class ValidacionInformacionUtilidades {
 			{ "utilidadDistribEjerciciosAnteriores",
 					"Utilidad distribuida en el período informado correspondiente a ejercicios anteriores" } };
 
-	private long secuencialAnexo;
-	private String idInformante;
+	private final String idInformante;
 
 	/**
-	 * @param secuencialAnexo secuencial del anexo
+	 * @param secuencialAnexo secuencial del anexo; las reglas de utilidades no lo usan
 	 * @param idInformante identificacion del informante, para los mensajes
 	 */
 	public ValidacionInformacionUtilidades(long secuencialAnexo, String idInformante) {
-		this.secuencialAnexo = secuencialAnexo;
-		this.idInformante = idInformante;
-	}
-
-	public long getSecuencialAnexo() {
-		return secuencialAnexo;
-	}
-
-	public void setSecuencialAnexo(long secuencialAnexo) {
-		this.secuencialAnexo = secuencialAnexo;
-	}
-
-	public String getIdInformante() {
-		return idInformante;
-	}
-
-	public void setIdInformante(String idInformante) {
 		this.idInformante = idInformante;
 	}
 

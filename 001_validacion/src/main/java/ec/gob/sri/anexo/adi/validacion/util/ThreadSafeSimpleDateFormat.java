@@ -10,25 +10,14 @@ import java.util.Date;
 public class ThreadSafeSimpleDateFormat {
 
 	/** Formato de cada hilo */
-	private final ThreadLocal<SimpleDateFormat> formato;
-
-	/**
-	 * Formato {@link Constantes#FORMATO_FECHA}.
-	 */
-	public ThreadSafeSimpleDateFormat() {
-		this("dd/MM/yyyy");
-	}
-
-	/**
-	 * @param patron patron de SimpleDateFormat
-	 */
-	public ThreadSafeSimpleDateFormat(final String patron) {
-		formato = ThreadLocal.withInitial(() -> {
-			SimpleDateFormat sdf = new SimpleDateFormat(patron);
+	private final ThreadLocal<SimpleDateFormat> formato = new ThreadLocal<SimpleDateFormat>() {
+		@Override
+		protected SimpleDateFormat initialValue() {
+			SimpleDateFormat sdf = new SimpleDateFormat(Constantes.FORMATO_FECHA);
 			sdf.setLenient(false);
 			return sdf;
-		});
-	}
+		}
+	};
 
 	/**
 	 * @param texto fecha en texto
@@ -40,13 +29,5 @@ public class ThreadSafeSimpleDateFormat {
 			throw new ParseException("Fecha nula", 0);
 		}
 		return formato.get().parse(texto);
-	}
-
-	/**
-	 * @param fecha fecha a formatear
-	 * @return la fecha en texto
-	 */
-	public String format(final Date fecha) {
-		return formato.get().format(fecha);
 	}
 }

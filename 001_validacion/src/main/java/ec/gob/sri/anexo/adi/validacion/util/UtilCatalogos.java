@@ -37,8 +37,6 @@ public final class UtilCatalogos {
 	private volatile Map<String, Set<String>> catalogos = Collections.emptyMap();
 	/** Tramos de retencion, por fecha desde y fraccion basica */
 	private volatile List<ItemRetencionDividendos> retencionDividendos = Collections.emptyList();
-	/** Origen de los catalogos cargados */
-	private FuenteEnum fuente;
 
 	private UtilCatalogos() {
 		// instancia unica.
@@ -63,15 +61,24 @@ public final class UtilCatalogos {
 			throw new SQLException("No se recibió una conexión a la base de catálogos.");
 		}
 		Map<String, Set<String>> nuevos = new HashMap<String, Set<String>>();
-		try (PreparedStatement consulta = conexion.prepareStatement(CONSULTA_CATALOGOS);
-				ResultSet resultado = consulta.executeQuery()) {
+		PreparedStatement consulta = conexion.prepareStatement(CONSULTA_CATALOGOS);
+		try {
+			ResultSet resultado = consulta.executeQuery();
 			while (resultado.next()) {
-				nuevos.computeIfAbsent(resultado.getString(1), k -> new HashSet<String>()).add(resultado.getString(2));
+				Set<String> codigos = nuevos.get(resultado.getString(1));
+				if (codigos == null) {
+					codigos = new HashSet<String>();
+					nuevos.put(resultado.getString(1), codigos);
+				}
+				codigos.add(resultado.getString(2));
 			}
+		} finally {
+			consulta.close();
 		}
 		List<ItemRetencionDividendos> tramos = new ArrayList<ItemRetencionDividendos>();
-		try (PreparedStatement consulta = conexion.prepareStatement(CONSULTA_RETENCION);
-				ResultSet resultado = consulta.executeQuery()) {
+		consulta = conexion.prepareStatement(CONSULTA_RETENCION);
+		try {
+			ResultSet resultado = consulta.executeQuery();
 			while (resultado.next()) {
 				ItemRetencionDividendos tramo = new ItemRetencionDividendos();
 				Calendar desde = Calendar.getInstance();
@@ -82,10 +89,11 @@ public final class UtilCatalogos {
 				tramo.setPorcentajeDeRetencion(resultado.getBigDecimal(4));
 				tramos.add(tramo);
 			}
+		} finally {
+			consulta.close();
 		}
 		this.catalogos = nuevos;
 		this.retencionDividendos = tramos;
-		this.fuente = fuente;
 		LOGGER.info(String.format("inicializarCatalogos() :: %d catalogos y %d tramos de retencion desde [%s]",
 				nuevos.size(), tramos.size(), fuente));
 	}
@@ -125,9 +133,5 @@ public final class UtilCatalogos {
 			}
 		}
 		return encontrado;
-	}
-
-	public FuenteEnum getFuente() {
-		return fuente;
 	}
 }

@@ -235,10 +235,6 @@ public class DividendoMaster extends ObjetoModelo {
 		return datosDeclaAdi;
 	}
 
-	public void setDatosDeclaAdi(DatosDeclaracionAdi datosDeclaAdi) {
-		this.datosDeclaAdi = datosDeclaAdi;
-	}
-
 	public List<DatosDeclaracionUtil> getDatosDeclUtil() {
 		return datosDeclUtil;
 	}

@@ -227,10 +227,6 @@ public class Accionista extends ObjetoModeloSucesorValidableAnotado<DividendoMas
 		firePropertyChange(C_PORCENTAJE_PAR, oldValue, this.porcentajePar);
 	}
 
-	public DividendoMaster getModelMater() {
-		return modelMater;
-	}
-
 	public void setModelMater(DividendoMaster modelMater) {
 		this.modelMater = modelMater;
 	}

@@ -25,7 +25,6 @@ public class ModeloValoresPeriodo implements ModeloValores {
 	private final Map<String, ElementoNombreValor<String>> meses = new LinkedHashMap<>();
 	private final Map<String, ElementoNombreValor<String>> tiposIdInformantes = new LinkedHashMap<>();
 	private final Map<String, ElementoNombreValor<String>> tipoIdentificacion = new LinkedHashMap<>();
-	private final Map<String, ElementoNombreValor<String>> tiposSociedad = new LinkedHashMap<>();
 
 	/**
 	 * Carga todas las listas; el tipo de identificación queda con el de cualquier informante.
@@ -36,7 +35,6 @@ public class ModeloValoresPeriodo implements ModeloValores {
 		cargarMeses();
 		cargaTipoInformante();
 		cargaTipo(null);
-		cargaTipoSociedad("DATOS");
 	}
 
 	/**
@@ -106,14 +104,10 @@ public class ModeloValoresPeriodo implements ModeloValores {
 	}
 
 	/**
-	 * Tipos de sociedad o persona del informante, con los códigos de Constantes. Un argumento nulo
-	 * deja la lista vacía.
+	 * Tipos de sociedad o persona del informante: la página de información básica no muestra esa
+	 * lista, así que no hay nada que cargar.
 	 */
 	public void cargaTipoSociedad(String dato) {
-		tiposSociedad.clear();
-		if (dato != null) {
-			agregarTiposSociedad(tiposSociedad);
-		}
 	}
 
 	/**
@@ -135,9 +129,5 @@ public class ModeloValoresPeriodo implements ModeloValores {
 
 	private static void agregar(Map<String, ElementoNombreValor<String>> destino, String codigo, String nombre) {
 		destino.put(codigo, new ElementoNombreValor<>(nombre, codigo));
-	}
-
-	public List<ElementoNombreValor<String>> getTiposSociedad() {
-		return new ArrayList<>(tiposSociedad.values());
 	}
 }

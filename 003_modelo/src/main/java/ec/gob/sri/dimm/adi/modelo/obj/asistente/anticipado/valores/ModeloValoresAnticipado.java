@@ -60,8 +60,12 @@ public class ModeloValoresAnticipado implements ModeloValores {
 	 */
 	public static void cargarPaises(DataCatalogos dataConec, Map<String, ElementoNombreValor<String>> paisResidencia) {
 		paisResidencia.clear();
-		SortedSet<ElementoNombreValor<String>> oPaises = new TreeSet<>(
-				Comparator.comparing(ElementoNombreValor<String>::getEtiqueta));
+		SortedSet<ElementoNombreValor<String>> oPaises = new TreeSet<>(new Comparator<ElementoNombreValor<String>>() {
+			@Override
+			public int compare(ElementoNombreValor<String> uno, ElementoNombreValor<String> otro) {
+				return uno.getEtiqueta().compareTo(otro.getEtiqueta());
+			}
+		});
 		for (Map.Entry<String, String> pais : dataConec.obtenerPaises().entrySet()) {
 			oPaises.add(new ElementoNombreValor<>(pais.getValue(), pais.getKey()));
 		}

@@ -29,7 +29,6 @@ public class ModeloValoresPercibido implements ModeloValores {
 	private final Map<String, ElementoNombreValor<String>> paisResidencia = new LinkedHashMap<>();
 	private final Map<String, ElementoNombreValor<String>> regimenFiscal = new LinkedHashMap<>();
 	private final Map<String, ElementoNombreValor<String>> relSocEcua = new LinkedHashMap<>();
-	private final Map<String, ElementoNombreValor<String>> tiposIdentSocEcua = new LinkedHashMap<>();
 
 	/**
 	 * Solo la primera llamada crea el acceso a los catálogos, que los métodos de carga necesitan.
@@ -112,18 +111,10 @@ public class ModeloValoresPercibido implements ModeloValores {
 	}
 
 	/**
-	 * La sociedad ecuatoriana relacionada se identifica con su RUC. Un argumento nulo deja la lista
-	 * vacía; cualquier otro la carga.
+	 * La sociedad ecuatoriana relacionada se identifica con su RUC; ninguna pantalla muestra una
+	 * lista de sus tipos de identificación, así que no hay nada que cargar.
 	 */
 	public void cargarTipoIdentSocEcua(String dato) {
-		tiposIdentSocEcua.clear();
-		if (dato != null) {
-			tiposIdentSocEcua.put(Constantes.RUC, new ElementoNombreValor<>(Constantes.RUC_TEXTO, Constantes.RUC));
-		}
-	}
-
-	public List<ElementoNombreValor<String>> getTiposIdentSocEcua() {
-		return new ArrayList<>(tiposIdentSocEcua.values());
 	}
 
 	public String obtenerValoresCatalogo(String nemonicoCatalogo, String valorElemento) {
