@@ -65,10 +65,11 @@ public final class UtilCatalogos {
 		try {
 			ResultSet resultado = consulta.executeQuery();
 			while (resultado.next()) {
-				Set<String> codigos = nuevos.get(resultado.getString(1));
+				String nemonico = resultado.getString(1);
+				Set<String> codigos = nuevos.get(nemonico);
 				if (codigos == null) {
 					codigos = new HashSet<String>();
-					nuevos.put(resultado.getString(1), codigos);
+					nuevos.put(nemonico, codigos);
 				}
 				codigos.add(resultado.getString(2));
 			}
