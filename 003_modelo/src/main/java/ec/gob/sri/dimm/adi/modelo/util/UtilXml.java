@@ -1,5 +1,7 @@
 package ec.gob.sri.dimm.adi.modelo.util;
 
+import ec.gob.sri.dimm.api.colecciones.ElementoNombreValor;
+
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -38,5 +40,13 @@ public final class UtilXml {
 	public static String leerDato(Element elemento, String etiqueta) {
 		NodeList valorList = elemento.getElementsByTagName(etiqueta);
 		return valorList.getLength() == 0 ? null : valorList.item(0).getTextContent().trim();
+	}
+
+	/**
+	 * @param elemento opción de una lista de selección que corresponde al código leído
+	 * @return su descripción; null si el código no está en la lista
+	 */
+	public static String nombre(ElementoNombreValor<String> elemento) {
+		return elemento == null ? null : elemento.getNombre();
 	}
 }

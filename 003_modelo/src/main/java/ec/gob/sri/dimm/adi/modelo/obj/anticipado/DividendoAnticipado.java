@@ -90,10 +90,6 @@ public class DividendoAnticipado extends CabeceraModulos implements Exportable, 
 		this.informacion = informacion;
 	}
 
-	public DividendoMaster getModeloMaster() {
-		return modeloMaster;
-	}
-
 	public void setModeloMaster(DividendoMaster modeloMaster) {
 		this.modeloMaster = modeloMaster;
 	}

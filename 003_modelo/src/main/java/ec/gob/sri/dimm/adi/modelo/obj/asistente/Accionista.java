@@ -6,7 +6,6 @@ import ec.gob.sri.dimm.adi.modelo.obj.asistente.accionista.valores.ModeloValores
 import ec.gob.sri.dimm.adi.modelo.util.Constantes;
 import ec.gob.sri.dimm.adi.modelo.util.Etiquetas;
 import ec.gob.sri.dimm.adi.modelo.util.UtilXml;
-import ec.gob.sri.dimm.api.colecciones.ElementoNombreValor;
 import ec.gob.sri.dimm.api.modelo.ObjetoModeloSucesorValidableAnotado;
 import ec.gob.sri.dimm.api.modelo.persistencia.Exportable;
 import ec.gob.sri.dimm.api.modelo.persistencia.Importable;
@@ -131,16 +130,12 @@ public class Accionista extends ObjetoModeloSucesorValidableAnotado<DividendoMas
 		modeloValores.cargaTipoPersona(Constantes.IDENTIFICACION_EXT);
 
 		setTipoDeRepresen(UtilXml.leerDato(elemento, Etiquetas.DatosParticipe.I_TIPO_ID_PARTICIPE));
-		setDesTipoDeRepresen(nombre(modeloValores.obtenerTipoRepresentante(tipoDeRepresen)));
+		setDesTipoDeRepresen(UtilXml.nombre(modeloValores.obtenerTipoRepresentante(tipoDeRepresen)));
 		setNumeroIdRepresentante(UtilXml.leerDato(elemento, Etiquetas.DatosParticipe.I_NUMERO_IDENTIFICACION_PARTICIPE));
 		setTipoPersona(UtilXml.leerDato(elemento, Etiquetas.DatosParticipe.I_TIPO_PERS_ID_TRIBUTARIA_EXTERIOR));
-		setDesTipoPersona(nombre(modeloValores.obtenerTipoPersona(tipoPersona)));
+		setDesTipoPersona(UtilXml.nombre(modeloValores.obtenerTipoPersona(tipoPersona)));
 		setPorcentajePar(UtilXml.leerDato(elemento, Etiquetas.DatosParticipe.I_PORCENTAJE_PARTICIPACION));
 		return this;
-	}
-
-	private String nombre(ElementoNombreValor<String> elemento) {
-		return elemento == null ? null : elemento.getNombre();
 	}
 
 	/**

@@ -8,7 +8,6 @@ import ec.gob.sri.dimm.adi.modelo.util.InfoPantallas;
 import ec.gob.sri.dimm.adi.modelo.util.Mensajes;
 import ec.gob.sri.dimm.adi.modelo.util.Util;
 import ec.gob.sri.dimm.adi.modelo.util.UtilXml;
-import ec.gob.sri.dimm.api.colecciones.ElementoNombreValor;
 import ec.gob.sri.dimm.api.modelo.ObjetoModeloSucesorValidableAnotado;
 import ec.gob.sri.dimm.api.modelo.persistencia.Exportable;
 import ec.gob.sri.dimm.api.modelo.persistencia.Importable;
@@ -187,7 +186,7 @@ public class DetalleExterior extends ObjetoModeloSucesorValidableAnotado<Dividen
 
 		setIdentSocEcu(UtilXml.leerDato(elemento, Etiquetas.BeneficiariosPercibidosExterior.I_NUM_ID_SOCIEDAD_EC_RELACIONADA));
 		setRelacionSocEcu(UtilXml.leerDato(elemento, Etiquetas.BeneficiariosPercibidosExterior.I_TIENE_RELACION_SOCIEDAD_ECUATORIANA));
-		setDesRelSocEcu(nombre(modeloValores.obtenerRelSocEcua(relacionSocEcu)));
+		setDesRelSocEcu(UtilXml.nombre(modeloValores.obtenerRelSocEcua(relacionSocEcu)));
 		setPartPersSocResi(UtilXml.leerDato(elemento,
 				Etiquetas.BeneficiariosPercibidosExterior.I_PORCENTAJE_PARTICIPACION_SOCIEDAD_EXTERIOR));
 		setPartPerNat(UtilXml.leerDato(elemento, Etiquetas.BeneficiariosPercibidosExterior.I_PORCENTAJE_PARTICIPACION_PN_EXTERIOR));
@@ -195,12 +194,8 @@ public class DetalleExterior extends ObjetoModeloSucesorValidableAnotado<Dividen
 		setTarifaDeRetencin(UtilXml.leerDato(elemento, Etiquetas.BeneficiariosPercibidosExterior.I_TARIFA_RETENCION_APLICADA));
 		setMontoRetenido(UtilXml.leerDato(elemento, Etiquetas.BeneficiariosPercibidosExterior.I_MONTO_IMP_RETENIDO_EXTERIOR));
 		setAplicaConvenio(UtilXml.leerDato(elemento, Etiquetas.BeneficiariosPercibidosExterior.I_DECLARADO_INGRESO_EXENTO_IMP_RENTA));
-		setDesAplicaConvenio(nombre(modeloValores.obtenerRelSocEcua(aplicaConvenio)));
+		setDesAplicaConvenio(UtilXml.nombre(modeloValores.obtenerRelSocEcua(aplicaConvenio)));
 		return this;
-	}
-
-	private String nombre(ElementoNombreValor<String> elemento) {
-		return elemento == null ? null : elemento.getNombre();
 	}
 
 	/**
