@@ -42,36 +42,38 @@ import org.jboss.ejb3.annotation.LocalBinding;
 @LocalBinding(jndiBinding = "ValidacionAnexoAdiImpl/local")
 public class ValidacionAnexoAdiImpl implements IValidacion {
 	/**
-	 * Static fields are shared by all instances of the class. Each call to validar overwrites
-	 * ctxErrores, secuencialAnexo, analizador and the header values.
+	 * These fields belong to the bean instance. Each call to validar sets ctxErrores,
+	 * secuencialAnexo, analizador and the header values.
 	 */
-	private static ContextoErrores ctxErrores;
+	private ContextoErrores ctxErrores;
 	/** Objeto encargado de administrar la salida de información en el log de la aplicación. */
 	private static final Logger LOGGER = Logger.getLogger(ValidacionAnexoAdiImpl.class);
 	/** Variable que mantiene el secuencial del anexo */
-	private static long secuencialAnexo;
+	private long secuencialAnexo;
 	/** Variable que almacena el objeto que permiste leer todo el anexo */
-	private static AnalizadorADI analizador;
+	private AnalizadorADI analizador;
 	/** Variable que mantiene la conexion */
 	private Connection conexion;
 	/** Variable DataSource, obtenido por JNDI */
 	@Resource(mappedName = "java:/RigDS")
-	private static DataSource dataSource;
+	private DataSource dataSource;
 	/** Variable donde se almacena el archivo temporalmente */
-	private static File archivoTemp;
+	private File archivoTemp;
+	/** Variable que mantiene el archivo zip abierto del anexo */
+	private ZipFile anexoZip;
 	/** Variable que mantiene el archivo XML(INPUTSTREAM) que se va analizar */
-	private static InputStream anexoXMLInSt;
+	private InputStream anexoXMLInSt;
 	/** Variable que mantiene el año de la información */
-	private static int anio;
+	private int anio;
 	/** Variable que mantiene el tipo de informante */
-	private static String tipoInformante;
+	private String tipoInformante;
 	/** Variable que mantiene el tipo de id del informante */
-	private static String tipoIdInformante;
+	private String tipoIdInformante;
 	/** Variable que mantiene el id del informante */
-	private static String idInformante;
+	private String idInformante;
 	private static final String UNCHECKED = "unchecked";
 	/**
-	 * Unlike the static fields, this total belongs to the instance and is reset at the start of
+	 * Like the fields above, this total belongs to the instance and is reset at the start of
 	 * verificarDatosModulosAdi.
 	 */
 	private Double sumaMontosGeneral;
@@ -692,11 +694,10 @@ public class ValidacionAnexoAdiImpl implements IValidacion {
 	public void validarDatosBeneficiariosExterior(final List<Object> listaBeneficiariosExterior)
 			throws ExcepcionErroresExcedidos {
 
-		AyudanteMensajes mensajes = new AyudanteMensajes();
-
 		this.validarObligacionBeneficiariosExterior(listaBeneficiariosExterior);
 
 		for (Object objetoBeneficiarioExterior : listaBeneficiariosExterior) {
+			AyudanteMensajes mensajes = new AyudanteMensajes();
 			Map<String, Object> beneficiariosExterior = (Map<String, Object>) objetoBeneficiarioExterior;
 
 			UnidadInformacion infoDivBeneficiarios = (UnidadInformacion) beneficiariosExterior.get("DATOS");
@@ -800,6 +801,18 @@ public class ValidacionAnexoAdiImpl implements IValidacion {
 				LOGGER.error("eliminarObjetosArchivo() --> Error al cerrar objeto parser:", e);
 			}
 		}
+		if (anexoZip != null) {
+			try {
+				anexoZip.close();
+			} catch (IOException e) {
+				LOGGER.error("eliminarObjetosArchivo() --> Error al cerrar archivo zip:", e);
+			}
+			anexoZip = null;
+		}
+		if (archivoTemp != null) {
+			archivoTemp.delete();
+			archivoTemp = null;
+		}
 	}
 
 	private void obtenerArchivoAnexo(final long secuencialAnexo) {
@@ -813,8 +826,6 @@ public class ValidacionAnexoAdiImpl implements IValidacion {
 			byte[] bytesFile = ipjdao.consultarArchivoAnexoPorId(secuencialAnexo);
 			FileUploadUtil utilitarioZip = new FileUploadUtil();
 			archivoTemp = utilitarioZip.crearArchivoZipTemporalNoBuffer(bytesFile);
-			ZipFile anexoZip;
-
 			if (archivoTemp != null) {
 				anexoZip = new ZipFile(archivoTemp);
 
