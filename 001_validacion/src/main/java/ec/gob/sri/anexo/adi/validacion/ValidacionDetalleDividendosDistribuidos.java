@@ -359,14 +359,6 @@ public class ValidacionDetalleDividendosDistribuidos {
 		String tipoDividendoDistribuido = (String) dividendos
 				.getValorIndividual("tipoDividendoDistribuido");
 
-		if (tipoDividendoDistribuido != null) {
-			if (!catalogos.consultaCatalogos("TIPOSDIVIDENDOADI", tipoDividendoDistribuido)) {
-				mensajes.error("El Tipo de Dividendo Distribuido [%s] no es v\u00e1lido.", tipoDividendoDistribuido);
-			}
-		} else {
-			mensajes.error("El Tipo de Dividendo Distribuido [%s] no es v\u00e1lido.", tipoDividendoDistribuido);
-		}
-
 		// Solo para los tipos de dividendo que llevan tarifa
 		if (!Constantes.tarifaTipoDividendo.contains(tipoDividendoDistribuido)) {
 			return;
@@ -640,11 +632,11 @@ public class ValidacionDetalleDividendosDistribuidos {
 				.getValorIndividual("tipoIdPrimeraSociedad");
 		final String idPrimeraSociedad = (String) dividendo.getValorIndividual("numeroIdPrimeraSociedad");
 
-		// Runs when either id field has text. Types "C" and "P" are rejected as first-company id
-		// types; any other type checks the number using its first character.
+		// Runs when either id field has text. Types "C" and "P" and a missing type are rejected as
+		// first-company id types; any other type checks the number using its first character.
 		if (!UtilValue.isNullOrEmpty(tipoIdPrimeraSociedad) || !UtilValue.isNullOrEmpty(idPrimeraSociedad)) {
 			validarRegistroIdPrimeraSociedad(mensajes, dividendo);
-			if (!tipoIdPrimeraSociedad.equals("C")
+			if (!UtilValue.isNullOrEmpty(tipoIdPrimeraSociedad) && !tipoIdPrimeraSociedad.equals("C")
 					&& !tipoIdPrimeraSociedad.equals("P")) {
 				if (!UtilValue.isNullOrEmpty(idPrimeraSociedad)
 						&& !ValidacionesGlobales.validaIdentificacion(tipoIdPrimeraSociedad.charAt(0), idPrimeraSociedad)) {
@@ -956,13 +948,13 @@ public class ValidacionDetalleDividendosDistribuidos {
 	 * @return true si el porcentaje esta fuera del rango 10.00 a 13.00
 	 */
 	private boolean verificarPorcentajeRetencion10PorcentajeRetencion13(final String porcentajeRetencion) {
-		return Double.parseDouble(porcentajeRetencion) < Double.parseDouble("10.00")
-				|| Double.parseDouble(porcentajeRetencion) > Double.parseDouble("13.00");
+		return getDouble(porcentajeRetencion) < Double.parseDouble("10.00")
+				|| getDouble(porcentajeRetencion) > Double.parseDouble("13.00");
 	}
 
 	private boolean verificarPorcentajeRetencion13PorcentajeRetencion35(final String porcentajeRetencion) {
-		return Double.parseDouble(porcentajeRetencion) != Double.parseDouble("13.00")
-				&& Double.parseDouble(porcentajeRetencion) != Double.parseDouble("35.00");
+		return getDouble(porcentajeRetencion) != Double.parseDouble("13.00")
+				&& getDouble(porcentajeRetencion) != Double.parseDouble("35.00");
 	}
 
 	/**
@@ -982,8 +974,8 @@ public class ValidacionDetalleDividendosDistribuidos {
 		String porcentajeRetencion = (String) dividendos.getValorIndividual("PorcentajeRetencion");
 		if (porcentajeRetencion == null) {
 			porcentajeRetencion = "0.00";
-			porcentajeRetencion = porcentajeRetencion.replace(",", ".");
 		}
+		porcentajeRetencion = porcentajeRetencion.replace(",", ".");
 		String fechaRegistroContable = (String) dividendos.getValorIndividual("fechaRegistroContable");
 
 		// Without an accounting date the whole retention check, including the reminder warning, is
@@ -1051,9 +1043,8 @@ public class ValidacionDetalleDividendosDistribuidos {
 		// bajar de cero
 		if (fechaDesde.compareTo(fechaHastaAComparar.getTime()) >= 0) {
 			// Continuing the example, a credit of 300.00 leaves 400.00 and a credit of 800.00
-			// leaves 0. The credit is parsed with no null default and no comma replacement, so it
-			// must hold a dot-decimal number whenever the bracket start is on or after the cutoff.
-			retencion -= Double.parseDouble(valorCreditoTributario);
+			// leaves 0. A missing credit counts as 0 and a comma decimal is accepted.
+			retencion -= getDouble(valorCreditoTributario);
 			if (retencion < 0) {
 				retencion = 0;
 			}
@@ -1149,18 +1140,17 @@ public class ValidacionDetalleDividendosDistribuidos {
 		if ("11".equals(tipoDividendoDistribuido)) {
 			return;
 		}
-		// Each of these fields is parsed as it comes, with no null default and no comma
-		// replacement. Whenever valorInformadoAccionista is present and the type is not 11, they
-		// must all hold dot-decimal numbers, or Double.parseDouble throws.
+		// The credit and the ingreso gravado are parsed as they come and must hold dot-decimal
+		// numbers. The two taxes and the rate count as 0 when missing and accept comma decimals.
 		final double valorCreditoTributario = Double.parseDouble((String) dividendo
 				.getValorIndividual("valorInformadoAccionista"));
-		final double impRentaPagadoPrimeraSociedad = Double.parseDouble((String) dividendo
+		final double impRentaPagadoPrimeraSociedad = getDouble((String) dividendo
 				.getValorIndividual("impuestoPagadoPrimeraSociedad"));
-		final double impPagadoSociedadAtribuible = Double.parseDouble((String) dividendo
+		final double impPagadoSociedadAtribuible = getDouble((String) dividendo
 				.getValorIndividual("impuestoPagadoSociedadAtribuible"));
 		final double ingresoGrabadoDividendos = Double.parseDouble((String) dividendo
 				.getValorIndividual("ingresoGravadoDividendos"));
-		final double tarifaUtilidadesDividendo = Double.parseDouble((String) dividendo
+		final double tarifaUtilidadesDividendo = getDouble((String) dividendo
 				.getValorIndividual("tarifaUtilidadesDividendo"));
 		double valorCreditoTributarioMenor = 0.00;
 		double valorCreditoTributarioPorcentaje = 0.00;
@@ -1337,7 +1327,7 @@ public class ValidacionDetalleDividendosDistribuidos {
 
 	private void validarFechaPagoDividendoMayorFechaRegistroContable(final AyudanteMensajes mensajes,
 			final String fechaPagoDividendo, final String fechaRegistroContable) throws ParseException {
-		if (!UtilValue.isNullOrEmpty(fechaPagoDividendo)) {
+		if (!UtilValue.isNullOrEmpty(fechaPagoDividendo) && !UtilValue.isNullOrEmpty(fechaRegistroContable)) {
 			LOGGER.info(String.format("validarFechaPagoDividendo() :: fechaEmision [%s]", fechaPagoDividendo));
 			final Date fechaPago = Constantes.TH_SAFE_SIMPLE_DF.parse(fechaPagoDividendo);
 			final Date fechaRegistro = Constantes.TH_SAFE_SIMPLE_DF.parse(fechaRegistroContable);

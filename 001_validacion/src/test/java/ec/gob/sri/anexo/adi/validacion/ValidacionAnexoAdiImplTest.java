@@ -101,6 +101,22 @@ public class ValidacionAnexoAdiImplTest {
 	}
 
 	@Test
+	public void filaConSoloFechaDePagoSeValida() throws Exception {
+		ContextoErrores ctx = validarEnEscritorio(anexoValido
+				.replaceFirst("<tipoIdPerceptor>R<(.|\\s)*?<tipoBeneficiarioDD>04<", "<tipoIdPerceptor>C</tipoIdPerceptor>"
+						+ "<numeroIdPerceptor>1710034065</numeroIdPerceptor><tipoBeneficiarioDD>01<")
+				.replaceFirst("<fechaRegistroContable>15/03/2022</fechaRegistroContable>", "<fechaPago>20/03/2022</fechaPago>"));
+		assertFalse(errores(ctx).toString(), errores(ctx).toString().contains("FECHA DE PAGO"));
+	}
+
+	@Test
+	public void porcentajeConComaSeValida() throws Exception {
+		ContextoErrores ctx = validarEnEscritorio(anexoValido.replaceFirst("<formaPago>01</formaPago>",
+				"<formaPago>01</formaPago><PorcentajeRetencion>10,00</PorcentajeRetencion>"));
+		assertEquals(new ArrayList<String>(), errores(ctx));
+	}
+
+	@Test
 	public void codigoFueraDelCatalogoSeReporta() throws Exception {
 		ContextoErrores ctx = validarEnEscritorio(anexoValido.replace("<tipoBeneficiarioDP>01<",
 				"<tipoBeneficiarioDP>44<"));
