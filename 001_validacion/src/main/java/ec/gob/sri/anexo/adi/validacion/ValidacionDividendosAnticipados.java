@@ -147,7 +147,7 @@ public class ValidacionDividendosAnticipados extends ValidacionPaisResidencia {
 	private void validarIdAccionistaRecibePrestamo(String tipoIdAccionistaRecibeDividendo,String idAccionistaRecibeDividendo, AyudanteMensajes mensajes) {
 		// Only the first character of the identification type is passed to the global checks. A
 		// null type skips the number check and reports the type instead.
-		if (tipoIdAccionistaRecibeDividendo != null && ValidacionesGlobales.validaTipoIdentificacion(tipoIdAccionistaRecibeDividendo.charAt(0))) {
+		if (!UtilValue.isNullOrEmpty(tipoIdAccionistaRecibeDividendo) && ValidacionesGlobales.validaTipoIdentificacion(tipoIdAccionistaRecibeDividendo.charAt(0))) {
 			if (!ValidacionesGlobales.validaIdentificacion(tipoIdAccionistaRecibeDividendo.charAt(0), idAccionistaRecibeDividendo)) {
 				mensajes.error("El valor reportado como N\u00famero de Identificaci\u00f3n del Accionista que recibe el dividendo [%s] no es v\u00e1lido.", idAccionistaRecibeDividendo);
 			}
@@ -177,7 +177,8 @@ public class ValidacionDividendosAnticipados extends ValidacionPaisResidencia {
 					tipoBeneficiario);
 		} else {
 			// obtener lista de tipo de beneficiarios
-			if (!Constantes.tipoIdentificacion.get(tipoIdAccionistaRecibePrestamo).contains(tipoBeneficiario)) {
+			if (Constantes.tipoIdentificacion.get(tipoIdAccionistaRecibePrestamo) != null
+					&& !Constantes.tipoIdentificacion.get(tipoIdAccionistaRecibePrestamo).contains(tipoBeneficiario)) {
 				mensajes.error(
 						"El Tipo de Beneficiario [%s] no corresponde al Tipo de identificaci\u00f3n seleccionada [%s].",
 						tipoBeneficiario, tipoIdAccionistaRecibePrestamo);
