@@ -20,7 +20,7 @@ import org.apache.log4j.Logger;
  */
 public class ValidacionDividendosPrestamosAccionistas extends ValidacionPaisResidencia {
 
-    private static final Logger LOGGER = Logger.getLogger(ValidacionDividendosDistribuidos.class);
+    private static final Logger LOGGER = Logger.getLogger(ValidacionDividendosPrestamosAccionistas.class);
     /**
      * One catalog helper is shared by every instance of this class.
      */
@@ -95,8 +95,8 @@ public class ValidacionDividendosPrestamosAccionistas extends ValidacionPaisResi
 
     private void validarIdAccionistaRecibePrestamo(String tipoIdAccionistaRecibePrestamo, String idAccionistaRecibePrestamo, AyudanteMensajes mensajes) {
     	// Only the first character of the identification type is used to pick the identification
-    	// rule. A null type skips the number check and reports the type instead.
-    	if ((tipoIdAccionistaRecibePrestamo != null)
+    	// rule. A null or empty type skips the number check and reports the type instead.
+    	if (!UtilValue.isNullOrEmpty(tipoIdAccionistaRecibePrestamo)
                 && ValidacionesGlobales.validaTipoIdentificacion(tipoIdAccionistaRecibePrestamo.charAt(0))) {
             if (!ValidacionesGlobales.validaIdentificacion(tipoIdAccionistaRecibePrestamo.charAt(0), idAccionistaRecibePrestamo)) {
                 mensajes.error("El valor reportado como Número de Identificación del Accionista que recibe el préstamo [%s] no es válido.", idAccionistaRecibePrestamo);
@@ -126,7 +126,8 @@ public class ValidacionDividendosPrestamosAccionistas extends ValidacionPaisResi
         // entry for the shareholder's identification type.
         if (UtilValue.isNullOrEmpty(tipoIdAccionistaRecibePrestamo)) {
             mensajes.error("El valor reportado como Tipo de Beneficiario [%s] no es válido si no se tiene un valor de Tipo de Identificación del Accionista", tipoBeneficiario);
-        } else if (!Constantes.tipoIdentificacion.get(tipoIdAccionistaRecibePrestamo).contains(tipoBeneficiario)) { 
+        } else if (Constantes.tipoIdentificacion.get(tipoIdAccionistaRecibePrestamo) != null
+                && !Constantes.tipoIdentificacion.get(tipoIdAccionistaRecibePrestamo).contains(tipoBeneficiario)) { 
         	mensajes.error("El Tipo de Beneficiario [%s] no corresponde al Tipo de identificación seleccionada [%s].", tipoBeneficiario, tipoIdAccionistaRecibePrestamo);
         }
     }
