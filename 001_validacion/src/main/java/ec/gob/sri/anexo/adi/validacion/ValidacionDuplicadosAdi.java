@@ -34,7 +34,7 @@ public class ValidacionDuplicadosAdi implements IValidacion {
 	private static final Logger LOGGER = Logger
 			.getLogger(ValidacionDuplicadosAdi.class);
 	@Resource(mappedName = "java:/RigDS")
-	private static DataSource dataSource;
+	private DataSource dataSource;
 	/**
 	 * These JDBC handles are shared by both query methods. Each method reassigns them, and
 	 * cerrarConexion releases them in its finally block.
@@ -57,8 +57,8 @@ public class ValidacionDuplicadosAdi implements IValidacion {
 		ContextoErrores ctxErrores = (ContextoErrores) (ContextoErrores) args[3];
 		ErrorDetalleAnexoValidacion resumenErr = new ErrorDetalleAnexoValidacion();
 		// Both queries write to the same resumenErr before the check below, so one run reports
-		// parent and sub-level duplicates together. A query that fails with SQLException is only
-		// logged and adds no errors.
+		// parent and sub-level duplicates together. A query that fails with SQLException is
+		// logged and adds an error to the summary.
 		consultarDuplicadosPadre(codigoCabecera, codigoAnexo, resumenErr);
 		consultarDuplicadosHijos(codigoCabecera, codigoAnexo, resumenErr);
 		// The summary is registered and the exception thrown only when at least one duplicate was
@@ -175,6 +175,10 @@ public class ValidacionDuplicadosAdi implements IValidacion {
 					"consultarDuplicados() --> No se pudo consultar los detalles duplicados Padre :: Error al ejecutar la sentencia SQL: "
 							+ "select HASH_REGISTRO_DETALLE, ATRIBUTO_DETALLE, VALOR_DETALLE, RUTA_VALOR_DETALLE, count(HASH_REGISTRO_DETALLE) - 1 as VECES_REPETIDO from rig_tmp_archivo_detalle where CODIGO_TMP_ARCHIVO_CABECERA = ? and (atributo_detalle = ? or atributo_detalle = ? or atributo_detalle = ? or atributo_detalle = ? or atributo_detalle = ? or atributo_detalle = ? or atributo_detalle = ? or atributo_detalle = ? or atributo_detalle = ? or atributo_detalle = ? or atributo_detalle = ? or atributo_detalle = ? or atributo_detalle = ? or atributo_detalle = ? or atributo_detalle = ? or atributo_detalle = ? or atributo_detalle = ? or atributo_detalle = ? or atributo_detalle = ? or atributo_detalle = ? ) having COUNT(HASH_REGISTRO_DETALLE) > 1 group by hash_registro_detalle,  ATRIBUTO_DETALLE, valor_detalle, RUTA_VALOR_DETALLE order by HASH_REGISTRO_DETALLE"
 							+ ", Mensage de Error:" + e.getMessage(), e);
+			resumenErr.getListaErrores().add(
+					new ErrorValidacion(
+							"No se pudo verificar los detalles duplicados Padre por un error en la base de datos."
+									+ '\n', ErrorValidacion.Severidad.ERROR));
 			// The finally block still runs after this return, so the resources are closed even
 			// when the query fails.
 			return;
@@ -365,6 +369,10 @@ public class ValidacionDuplicadosAdi implements IValidacion {
 					"consultarDuplicados() --> No se pudo consultar los detalles duplicados Padre :: Error al ejecutar la sentencia SQL: "
 							+ " select HASH_DETALLE_SUBNIVEL, ATRIBUTO_DETALLE, VALOR_DETALLE, RUTA_VALOR_DETALLE, count(HASH_DETALLE_SUBNIVEL) - 1 as VECES_REPETIDO from rig_tmp_archivo_detalle where CODIGO_TMP_ARCHIVO_CABECERA = ? and (atributo_detalle = ? or atributo_detalle = ? or atributo_detalle = ? or atributo_detalle = ? or atributo_detalle = ? or atributo_detalle = ? or atributo_detalle = ? or atributo_detalle = ? or atributo_detalle = ? or atributo_detalle = ? or atributo_detalle = ? or atributo_detalle = ? or atributo_detalle = ? or atributo_detalle = ?  or atributo_detalle = ? or atributo_detalle = ? or atributo_detalle = ? or atributo_detalle = ?) having COUNT(hash_detalle_subnivel) > 1 group by hash_detalle_subnivel, ATRIBUTO_DETALLE, valor_detalle, RUTA_VALOR_DETALLE order by hash_detalle_subnivel"
 							+ ", Mensage de Error:" + e.getMessage(), e);
+			resumenErr.getListaErrores().add(
+					new ErrorValidacion(
+							"No se pudo verificar los detalles duplicados de subnivel por un error en la base de datos."
+									+ '\n', ErrorValidacion.Severidad.ERROR));
 			return;
 		} finally {
 			cerrarConexion();
