@@ -65,10 +65,18 @@ public class AnalizadorADI {
 		}
 		this.flujo = anexo;
 		try {
-			this.lector = XMLInputFactory.newInstance().createXMLStreamReader(anexo);
+			XMLInputFactory fabrica = XMLInputFactory.newInstance();
+			fabrica.setProperty(XMLInputFactory.SUPPORT_DTD, Boolean.FALSE);
+			fabrica.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
+			this.lector = fabrica.createXMLStreamReader(anexo);
 			// elemento raiz
 			lector.nextTag();
 		} catch (XMLStreamException e) {
+			try {
+				anexo.close();
+			} catch (IOException ex) {
+				LOGGER.error("AnalizadorADI() --> No se pudo cerrar el archivo del anexo", ex);
+			}
 			throw new ValidacionADIRuntimeException("El anexo no es un XML válido: " + e.getMessage(), e);
 		}
 	}
