@@ -92,6 +92,7 @@ public class ValidarAnexoPaginaBusqueda extends PaginaAsistente {
                     archivoXML = null;
                     setPageComplete(false);
                 } else {
+                    setErrorMessage(null);
                     archivoXML = archivoSeleccionado;
                     setPageComplete(true);
                 }
