@@ -331,19 +331,22 @@ public class DialogoDatosSociedad extends DialogoBase implements VistaModelo<Div
 		txtImpuestoPagadoPais.setTextLimit(13);
 		txtImpuestoPagadoPais.addKeyListener(new KeyAdapter() {
 			@Override
-			public void keyReleased(KeyEvent e) {
+			public void keyPressed(KeyEvent e) {
 				if (Util.isFunctionKey(e.keyCode)) {
 					e.doit = true;
 				} else {
 					e.doit = Util.isDecimal(e.character);
 				}
+			}
+			@Override
+			public void keyReleased(KeyEvent e) {
 				// The rate field is enabled only when the tax paid is positive. For example,
 				// "12.50" enables it. Empty, "0" or "0.00" disable it and reset tarifaImpuesto to
 				// "0.00", which the binding pushes back into the rate field.
 				if(txtImpuestoPagadoPais.getText()==null || txtImpuestoPagadoPais.getText().trim().isEmpty()){
 					txtTarifaImpuesto.setEnabled(false);
 					modeloDatos.setTarifaImpuesto("0.00");
-				}else if(Double.valueOf(txtImpuestoPagadoPais.getText()) > 0){
+				}else if(esPositivo(txtImpuestoPagadoPais.getText())){
 					txtTarifaImpuesto.setEnabled(true);
 				}else{
 					txtTarifaImpuesto.setEnabled(false);
@@ -449,6 +452,18 @@ public class DialogoDatosSociedad extends DialogoBase implements VistaModelo<Div
 	public DividendoExterior getRetornaModelo() {
 		return modeloDatos;
 	}
+
+	/**
+	 * Indica si el texto es un número mayor que cero; un texto que no es número no lo es.
+	 */
+	private static boolean esPositivo(String texto) {
+		try {
+			return Double.valueOf(texto) > 0;
+		} catch (NumberFormatException ex) {
+			return false;
+		}
+	}
+
 	protected DataBindingContext initDataBindings() {
 		DataBindingContext bindingContext = new DataBindingContext();
 		ObservableListContentProvider listContentProvider = new ObservableListContentProvider();
