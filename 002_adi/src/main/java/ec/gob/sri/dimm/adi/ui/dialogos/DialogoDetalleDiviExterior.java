@@ -324,13 +324,15 @@ public class DialogoDetalleDiviExterior extends DialogoBase implements VistaMode
 			@Override
 			public void focusGained(FocusEvent e) {
 				txtValorDivi.selectAll();
-				// Each time the dividend field gains focus, warning validation is switched on and
-				// the convenio combo is forced back to "NO"/"02". This overwrites any earlier
-				// convenio choice. Selecting with a new instance relies on seleccionarElemento
-				// finding a matching entry in the shared list.
+				// Each time the dividend field gains focus, warning validation is switched on and,
+				// if no convenio has been chosen yet, the convenio combo defaults to "NO"/"02".
+				// An earlier convenio choice is kept. Selecting with a new instance relies on
+				// seleccionarElemento finding a matching entry in the shared list.
 				modeloDatos.setValidaAdvertencia(true);
-				ElementoNombreValor<String> opCon = new ElementoNombreValor<>("NO", "02");
-				AyudanteViewer.seleccionarElemento(cvAplicaConv, opCon);
+				if (modeloDatos.getAplicaConvenio() == null || modeloDatos.getAplicaConvenio().isEmpty()) {
+					ElementoNombreValor<String> opCon = new ElementoNombreValor<>("NO", "02");
+					AyudanteViewer.seleccionarElemento(cvAplicaConv, opCon);
+				}
 			}
 			@Override
 			public void focusLost(FocusEvent e) {

@@ -17,7 +17,8 @@ import org.junit.Test;
 
 /**
  * Dividendos del exterior: el diálogo de la sociedad no acepta datos vacíos y, completo, su registro
- * entra al anexo con las descripciones del catálogo; el del detalle no acepta uno ya registrado.
+ * entra al anexo con las descripciones del catálogo; el del detalle no acepta uno ya registrado y
+ * conserva el convenio elegido.
  */
 public class DialogosExteriorTest {
 
@@ -62,6 +63,20 @@ public class DialogosExteriorTest {
 			DialogoDetalleDiviExterior dialogo = llenar(sitio, sociedad, new DetalleExterior());
 			assertFalse(aceptar(dialogo));
 			assertEquals("El detalle del dividendo del exterior ya se encuentra registrado.", dialogo.getErrorMessage());
+		});
+	}
+
+	@Test
+	public void convenioElegidoSeConserva() throws Exception {
+		SoporteDialogos.enReino(sitio -> {
+			DividendoExterior sociedad = new DividendoExterior();
+			SoporteDialogos.anexo().agregarDiviExterior(sociedad);
+			DetalleExterior detalle = new DetalleExterior();
+			DialogoDetalleDiviExterior dialogo = llenar(sitio, sociedad, detalle);
+			elegir(dialogo, "cvAplicaConv", "01");
+			escribir(dialogo, "txtValorDivi", "1000");
+			assertTrue(dialogo.getErrorMessage(), aceptar(dialogo));
+			assertEquals("01", detalle.getAplicaConvenio());
 		});
 	}
 
