@@ -477,12 +477,12 @@ public class DialogoDivDistribuido extends DialogoBase implements VistaModelo<Di
 					cmbRegimenFiscal.deselectAll();
 					cmbTipoIdBeneficiarioEfectivo.deselectAll();
 
-					// Assumes a beneficiary type is already on the model. For types 02, 07, 08,
-					// 09, 11 and 12 the regime stays open. For all others the regime is emptied
+					// For beneficiary types 02, 07, 08,
+					// 09, 11 and 12 the regime stays open. For all others, or none, the regime is emptied
 					// and locked.
-					if(modeloDatos.getTipoIdBenef().equals("02") || modeloDatos.getTipoIdBenef().equals("07") ||
-							modeloDatos.getTipoIdBenef().equals("08") || modeloDatos.getTipoIdBenef().equals("09") || 
-							modeloDatos.getTipoIdBenef().equals("11") || modeloDatos.getTipoIdBenef().equals("12")){
+					if("02".equals(modeloDatos.getTipoIdBenef()) || "07".equals(modeloDatos.getTipoIdBenef()) ||
+							"08".equals(modeloDatos.getTipoIdBenef()) || "09".equals(modeloDatos.getTipoIdBenef()) || 
+							"11".equals(modeloDatos.getTipoIdBenef()) || "12".equals(modeloDatos.getTipoIdBenef())){
 						modeloValores.cargarTipoReg("DATOS");
 						cvRegimen.getCombo().setEnabled(true);
 					}else{
