@@ -125,6 +125,10 @@ public class DialogoInformacionDivi extends DialogoBase implements VistaModelo<D
 		// Detaches the listener added in procesarModeloDatos so the model no longer reports to a
 		// closed dialog.
 		modeloDatos.removePropertyChangeListener(listenerValModel);
+		if (mbindingContext != null) {
+			mbindingContext.dispose();
+			mbindingContext = null;
+		}
 		return super.close();
 	}
 
