@@ -160,8 +160,8 @@ public class DialogoPrestamos extends DialogoBase
 	public void procesarModeloDatos() {
 		// Turns the codes stored in the model into list elements and selects them in the viewers.
 		// It also creates the validation listener that close removes, so it must run before close.
-		// The beneficiary type listener nulls the effective beneficiary's number in the model (its
-		// field keeps the text when editing), so that number is put back after the selections.
+		// When not editing, the beneficiary type listener nulls the effective beneficiary's number
+		// in the model, so that number is put back after the selections.
 		String codTipoIdentif = modeloDatos.getTipoIdentificacion();
 		
 		String codTipoBeneficiario = modeloDatos.getTipoBeneficiario();
@@ -391,9 +391,8 @@ public class DialogoPrestamos extends DialogoBase
 							modeloDatos.setTipoIdBeneficiarioEfectivo(null);
 							modeloDatos.setDesTipoIdBeneficiarioEfectivo(null);
 							cvTipoIdBeneficiarioEfectivo.getCombo().setEnabled(false);
-							// The number is always cleared in the model. The text field is emptied
+							// The number is cleared in the model and the text field is emptied
 							// only when not editing.
-							modeloDatos.setNumIdBeneficiario(null);
 							txtNumeroIdBeneficiario.setEnabled(false);						
 							
 							if(!editando) {
