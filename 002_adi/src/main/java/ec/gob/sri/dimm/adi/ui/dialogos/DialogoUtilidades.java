@@ -128,6 +128,9 @@ public class DialogoUtilidades extends DialogoBase implements VistaModelo<DatosD
 		// Detaches the validation listener so the model stops driving this dialog's messages once
 		// it is closed. modeloDatos must be non-null here.
 		this.modeloDatos.removePropertyChangeListener(listenerValModel);
+		if (mbindingContext != null) {
+			mbindingContext.dispose();
+		}
 		return super.close();
 	}
 
