@@ -5,6 +5,8 @@ import ec.gob.sri.dimm.adi.modelo.obj.prestamo.Prestamos;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerFilter;
 
+import java.util.regex.Pattern;
+
 public class IdentificacionIntegrantes extends ViewerFilter {
 
 	private String searchString;
@@ -12,7 +14,7 @@ public class IdentificacionIntegrantes extends ViewerFilter {
 	public void setSearchText(final String textoBusqueda) {
 		// The text is wrapped in ".*" because matches() tests the whole identification number, not
 		// a substring.
-		this.searchString = ".*" + textoBusqueda + ".*";
+		this.searchString = ".*" + Pattern.quote(textoBusqueda) + ".*";
 	}
 
 	@Override
