@@ -2,6 +2,8 @@ package ec.gob.sri.dimm.adi.ui.dialogos.filtros;
 
 import ec.gob.sri.dimm.adi.modelo.obj.prestamo.Prestamos;
 
+import java.util.regex.Pattern;
+
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerFilter;
 
@@ -12,7 +14,7 @@ public class IdentificacionPrestamosFilter extends ViewerFilter {
 	public void setSearchText(final String textoBusqueda) {
 		// ".*" on both sides turns the whole-string matches() into a contains test, so "12" also
 		// finds "0912".
-		this.searchString = ".*" + textoBusqueda + ".*";
+		this.searchString = ".*" + Pattern.quote(textoBusqueda) + ".*";
 	}
 
 	@Override
