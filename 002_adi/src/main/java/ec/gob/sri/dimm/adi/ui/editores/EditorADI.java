@@ -395,12 +395,17 @@ public class EditorADI extends EditorBase<DividendoMaster, InputEditorADI>
 						mostrarInformacion(String.format("El anexo fue validado exitosamente.%n%nProceso Finalizado")); //$NON-NLS-1$
 
 						//Guarda definitivo
+						String rutaPrevia = pathLastFileXml;
+						pathLastFileXml = "";
 						guardarAnexoDefinitivo(documentoFinal);
 						
-						// Set after the save step returns. Opening the talon inside that step
-						// clears the flag, so this line leaves the Talón Resumen action enabled
-						// afterwards.
-						puedeGenerarTalon = true;
+						// Set after the save step returns, only when that step wrote the file.
+						// Opening the talon inside that step clears the flag, so this line leaves
+						// the Talón Resumen action enabled afterwards.
+						puedeGenerarTalon = !StringUtil.isNullOrEmpty(pathLastFileXml);
+						if (!puedeGenerarTalon) {
+							pathLastFileXml = rutaPrevia;
+						}
 					}				
 
 				}
