@@ -158,6 +158,21 @@ public class EditorErroresInformacionADI extends EditorPart {
 						MessageDialog.openError(
 								getSite().getShell(), "Anexo Dividendos", //$NON-NLS-1$
 								"Se ha producido un error al guardar el archivo de errores de validación de información del anexo.");
+					} finally {
+						if (inStream != null) {
+							try {
+								inStream.close();
+							} catch (IOException ignored) {
+								// nothing more can be done here
+							}
+						}
+						if (outStream != null) {
+							try {
+								outStream.close();
+							} catch (IOException ignored) {
+								// nothing more can be done here
+							}
+						}
 					}
 				}
 			}
