@@ -91,7 +91,7 @@ public class ValidarADIHandler extends AbstractHandler {
 					mostarTralonResumen(event,modelo);
 					
 				} catch (ExcepcionValidacionCabecera e) {
-					MessageDialog.openError(new Shell(), "ANEXO DIVIDENDOS", e.getLocalizedMessage());
+					MessageDialog.openError(shell, "ANEXO DIVIDENDOS", e.getLocalizedMessage());
 					PluginLogger.logError("Error al generar el  talón resumen", "ec.gob.sri.dimm.adi.ui", e);
 				} catch (ParserConfigurationException e) {
 					PluginLogger.logError("Error al generar el  talón resumen", "ec.gob.sri.dimm.adi.ui", e);
@@ -112,7 +112,7 @@ public class ValidarADIHandler extends AbstractHandler {
 	 */
 	private void mostarTralonResumen(ExecutionEvent event,DividendoMaster modelo) {
 		
-		MessageDialog.openInformation(new Shell(),"ANEXO DIVIDENDOS", String.format("El anexo fue validado exitosamente.%n%nProceso Finalizado."));
+		MessageDialog.openInformation(HandlerUtil.getActiveWorkbenchWindow(event).getShell(),"ANEXO DIVIDENDOS", String.format("El anexo fue validado exitosamente.%n%nProceso Finalizado."));
 		TalonResumenADI talon = new TalonResumenADI();
 		File htmlTalon = null;
 		htmlTalon = talon.generarTalonResumen(modelo);
@@ -141,7 +141,7 @@ public class ValidarADIHandler extends AbstractHandler {
 			  page.openEditor(inputEditAdi, "ec.gob.sri.dimm.adi.ui.editores.EditorTalonADI");
 			}
 			catch (PartInitException e) {
-				MessageDialog.openError(new Shell(), "Anexo Dividendos ", "Se ha producido un error al abrir el visor del talón resumen.");
+				MessageDialog.openError(window.getShell(), "Anexo Dividendos ", "Se ha producido un error al abrir el visor del talón resumen.");
 				PluginLogger.logError("Error al mostrar el  talón resumen", "ec.gob.sri.dimm.adi.ui", e);
 				return;
 			}
