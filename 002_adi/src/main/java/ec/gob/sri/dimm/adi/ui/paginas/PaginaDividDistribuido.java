@@ -40,6 +40,8 @@ import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.layout.FormAttachment;
@@ -328,6 +330,12 @@ public class PaginaDividDistribuido extends PaginaBase<EditorADI> implements Vis
 		// The drop-down menu for "Editar" has the shell as parent. Its two items get their
 		// handlers in the methods registered at the end of createFormContent.
 		menuEditar = new Menu(tltmEditar.getParent().getShell());
+		tltmEditar.addDisposeListener(new DisposeListener() {
+			@Override
+			public void widgetDisposed(DisposeEvent e) {
+				menuEditar.dispose();
+			}
+		});
 
 		
 		tltmEditarDetDividendosP2 = new MenuItem(menuEditar, SWT.NONE);
