@@ -478,13 +478,13 @@ public class PaginaDividendoAnticipado extends PaginaBase<EditorADI> implements 
 				// The && chain short-circuits. Confirmation is asked only when a detail is
 				// selected, and removal is attempted only after confirmation. The master is
 				// serialized only when eliminarInformacion reports a removal.
-				if (inforSelecionada != null && mostrarConfirmacion("¿Está seguro de que desea eliminar el registro seleccionado?")
+				if (inforSelecionada == null) {
+					mostrarAdvertencia("No ha seleccionado un detalle");
+				} else if (mostrarConfirmacion("¿Está seguro de que desea eliminar el registro seleccionado?")
 						&& diviAntSeleccionado.eliminarInformacion(inforSelecionada)) {
 					inforSelecionada = null;
 					tvInforDivi.refresh();
 					((EditorADI) getEditor()).obtenerAdministradorPersistencia().serializarObjeto(modeloMaster);
-				} else {
-					mostrarAdvertencia("No ha seleccionado un detalle");
 				}				
 			}
 		});
