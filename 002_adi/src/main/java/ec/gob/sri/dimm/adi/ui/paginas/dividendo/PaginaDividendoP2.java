@@ -320,6 +320,8 @@ public class PaginaDividendoP2 extends PaginaAsistente
 				this.cmbIdIdenti.setEnabled(false);
 				this.txtIdenfPrim.setEnabled(false);
 				this.txtAnPagSo.setEnabled(false);
+				this.txtAnPagSo.setText("0.00");
+				sumar();
 				modeloDatos.setAuxImpuestos(false);
 				modeloDatos.setNumIdentifDist(null);
 				modeloDatos.setTipIdentifDist(null);
@@ -347,8 +349,9 @@ public class PaginaDividendoP2 extends PaginaAsistente
 		} else {
 			this.txtPagGrav.setEnabled(true);
 			this.txtIngDivi.setEnabled(true);
-			this.txtAnPagSo.setEnabled(true);
-			modeloDatos.setAuxImpuestos(true);
+			boolean primeraSociedad = "02".equals(modeloDatos.getDiviDistSoc());
+			this.txtAnPagSo.setEnabled(primeraSociedad);
+			modeloDatos.setAuxImpuestos(primeraSociedad);
 		}
 
 	}
@@ -461,6 +464,7 @@ public class PaginaDividendoP2 extends PaginaAsistente
 			@Override
 			public void widgetSelected(SelectionEvent evento) {
 				modeloDatos.setFechaContable(dFechaContable.getSelection());
+				calculoMontoRetencion();
 			}
 		});
 
@@ -522,6 +526,7 @@ public class PaginaDividendoP2 extends PaginaAsistente
 			public void focusLost(final FocusEvent evento) {
 
 				txtDivAgra.setText(Util.formatBigDecimal(txtDivAgra.getText()));
+				sumar();
 				calculoMontoRetencion();
 
 			}
