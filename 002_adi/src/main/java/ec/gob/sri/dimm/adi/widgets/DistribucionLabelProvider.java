@@ -39,4 +39,10 @@ public class DistribucionLabelProvider extends ObservableMapLabelProvider implem
 		}
 		return null;
 	}
+
+	@Override
+	public void dispose() {
+		blueCustom.dispose();
+		super.dispose();
+	}
 }
