@@ -25,10 +25,10 @@ import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
 /**
- * Préstamos a los accionistas: el diálogo del accionista no acepta datos vacíos y, completo, lo
- * agrega con el país que el tipo de beneficiario elige; el de la información del préstamo no
- * calcula mientras se escribe el monto, no acepta uno sin plazo y, completo, lo agrega con las
- * retenciones calculadas.
+ * Préstamos a los accionistas: el diálogo del accionista no acepta datos vacíos ni una cédula
+ * inválida y, completo, lo agrega con el país que el tipo de beneficiario elige; el de la
+ * información del préstamo no calcula mientras se escribe el monto, no acepta uno sin plazo y,
+ * completo, lo agrega con las retenciones calculadas.
  */
 public class DialogosPrestamoTest {
 
@@ -47,11 +47,14 @@ public class DialogosPrestamoTest {
 			assertEquals("Debe seleccionar el tipo de identificación.", dialogo.getErrorMessage());
 
 			elegir(dialogo, "cvTipoIdentificacion", "C");
-			escribir(dialogo, "txtIdentificacion", "1710034065");
+			escribir(dialogo, "txtIdentificacion", "1710034066");
 			elegir(dialogo, "cvtipoBeneficiario", "02");
 			ComboViewer paises = SoporteAsistentes.campo(dialogo, "cvPaisResidencia");
 			assertTrue(Arrays.asList(paises.getCombo().getItems()).contains("ESPAÑA"));
 			elegir(dialogo, "cvRegimenFiscal", "02");
+			assertFalse(aceptar(dialogo));
+			assertEquals("El número de cédula [1710034066] no es válido.", dialogo.getErrorMessage());
+			escribir(dialogo, "txtIdentificacion", "1710034065");
 			assertTrue(dialogo.getErrorMessage(), aceptar(dialogo));
 			anexo.agregarAdministradorPrestamo(prestamo);
 

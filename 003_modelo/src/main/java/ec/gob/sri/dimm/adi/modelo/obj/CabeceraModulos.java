@@ -111,7 +111,7 @@ public class CabeceraModulos extends
 		}
 
 		if (!ValidacionIdentificacion.validarTodaIdentificacion(
-				getNumIdentificacion(), getNumIdentificacion(), resultado,
+				getTipoIdentificacion(), getNumIdentificacion(), resultado,
 				3, 13).esEstadoExitoso()) {
 
 			return resultado;
@@ -187,6 +187,7 @@ public class CabeceraModulos extends
 		copia.setDescripcionRegFiscal(descripcionRegFiscal);
 		copia.setTipoIdBeneficiarioEfectivo(tipoIdBeneficiarioEfectivo);
 		copia.setDesTipoIdBeneficiarioEfectivo(desTipoIdBeneficiarioEfectivo);
+		copia.setNumIdBeneficiario(numIdBeneficiario);
 		// The owner is shared with the copy, not duplicated.
 		copia.setPropietario((DividendoMaster) propietario);
 		return copia;
