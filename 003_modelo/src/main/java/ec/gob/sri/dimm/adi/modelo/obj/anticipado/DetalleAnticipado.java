@@ -188,13 +188,13 @@ public class DetalleAnticipado extends ObjetoModeloSucesorValidableAnotado<Divid
         }
 
         // VALIDACION DE INTERVALOS
-        if (Double.parseDouble("0") == Double.parseDouble(getValorRetAccion())) {
+        if (Double.parseDouble("0") != Double.parseDouble(getValorRetAccion())) {
             double montoDividendo = Double.parseDouble(getMontoDividendo());
 
             double valorRetenido = Double.parseDouble(getValorRetAccion());
 
             // The expected band is 10% to 13% of the amount. For example, an amount of 1000 gives
-            // 100 to 130. This block is entered only when valorRetAccion parses to zero.
+            // 100 to 130. This block is entered only when valorRetAccion does not parse to zero.
             double montoMinimo = montoDividendo * 0.10;
             double montoMaximo = montoDividendo * 0.13;
 
