@@ -88,7 +88,9 @@ public class ContenedorDetalle extends ObjetoModeloSucesor<Dividendo>
 	@Override
 	public void actualizarInformacion(ContenedorDetalle copiaEdicion) {
 		setDetalleDividendoP1(copiaEdicion.getDetalleDividendoP1());
+		detalleDividendoP1.setPropietario(this);
 		setDetalleDividendoP2(copiaEdicion.getDetalleDividendoP2());
+		detalleDividendoP2.setPropietario(this);
 	}
 
 	/**
