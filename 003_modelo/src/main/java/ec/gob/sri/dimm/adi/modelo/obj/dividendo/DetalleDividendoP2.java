@@ -107,8 +107,8 @@ implements InformacionEditable<DetalleDividendoP2>, Exportable{
 	public void setTipoDividendo(String tipoDivid) {
 		String oldValue = this.tipoDividendo;
 		this.tipoDividendo = StringUtil.isNullOrEmpty(tipoDivid) ? tipoDivid : tipoDivid;
-		// Fires under the divDistEx property name, the same one setDivDistEx uses.
-		firePropertyChange(C_DIV_DIST_EX,oldValue,this.tipoDividendo);
+		// Fires under the tipoDividendo property name.
+		firePropertyChange("tipoDividendo",oldValue,this.tipoDividendo);
 
 	}
 	
