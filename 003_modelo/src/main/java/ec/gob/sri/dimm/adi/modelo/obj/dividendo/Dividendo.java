@@ -355,7 +355,7 @@ public class Dividendo extends ObjetoModeloSucesorValidableAnotado<DividendoMast
 				}
 			}
 
-			ResultadoValidacion resultadoValidacionOperacion1 = ValidacionIdentificacion.validarTodaIdentificacion(this.getNumIdentif(), this.getNumIdentif(), resultado, 3, 13);
+			ResultadoValidacion resultadoValidacionOperacion1 = ValidacionIdentificacion.validarTodaIdentificacion(this.getTipoIdRep(), this.getNumIdentif(), resultado, 3, 13);
 			if (!resultadoValidacionOperacion1.esEstadoExitoso()) {
 				return resultado;
 			}
