@@ -231,7 +231,7 @@ public class DetallePrestamos
 		// Creación del objeto de resultado que almacena los fallos y
 		// advertencias
 		ResultadoValidacion resultado = new ResultadoValidacion();
-		if (StringUtil.isNullOrEmpty(getFechaPrestamo().toString())) {
+		if (getFechaPrestamo() == null || StringUtil.isNullOrEmpty(getFechaPrestamo().toString())) {
 			return resultado.fallarValidacion("Debe ingresar la fecha de préstamo.");
 		}
 		SimpleDateFormat anioAporte = new SimpleDateFormat("yyyy");
@@ -305,7 +305,7 @@ public class DetallePrestamos
 		if (valorRetenAccionistaCalculado) {
 			return resultado.pasarValidacionAdvertencia("Verifique que el valor de la retención se haya calculado conforme a lo señalado en el RALRTI o en la resolución de dividendos");
 	}
-		if (Double.parseDouble("0") == (Double.parseDouble(getValorRetenAccionista()))) {
+		if (Double.parseDouble("0") != (Double.parseDouble(getValorRetenAccionista()))) {
 			double montoDividendo = Double.parseDouble(getMontoPrestamo());
 			double valorRetenido = Double.parseDouble(getValorRetenAccionista());
 			double montoMinimo = montoDividendo * .10;
