@@ -61,9 +61,9 @@ public class Prestamos extends CabeceraModulos implements Exportable {
 		copia.setDesTipoIdBeneficiarioEfectivo(super.getDesTipoIdBeneficiarioEfectivo());
 		copia.setNumIdBeneficiario(getNumIdBeneficiario());
 
-		// The copy receives this same list object, not a new one, so adding or removing details on
-		// the copy also changes this instance.
-		copia.setDetallePrestamos(detallePrestamos);
+		// The copy receives a new list holding the same detail objects, so adding or removing
+		// details on the copy does not change this instance.
+		copia.setDetallePrestamos(new ArrayList<DetallePrestamos>(detallePrestamos));
 
 		// The owner must be a DividendoMaster, otherwise this cast throws ClassCastException.
 		copia.setPropietario((DividendoMaster)super.propietario);
@@ -81,7 +81,7 @@ public class Prestamos extends CabeceraModulos implements Exportable {
 		super.actualizarInformacion(copiaEdicion);
 
 		// The list reference of the edited copy is taken over as is. After a crearCopiaEdicion
-		// round trip it is the same list that was already held.
+		// round trip it is the copy's own list.
 		this.setDetallePrestamos(prestamosAccionista.getDetallePrestamos());
 
 	}
@@ -293,8 +293,8 @@ public class Prestamos extends CabeceraModulos implements Exportable {
         // This lookup replaces the label set on the line above. A null or empty result leaves an
         // empty description.
         DataCatalogos dataCatalogos = new DataCatalogos();
-        // The key is the untrimmed text, while the Ecuador test below trims it.
-        String descPais = (String) dataCatalogos.obtenerPaises().get(eValor.getTextContent());
+        // The key is the trimmed text, as in the Ecuador test below.
+        String descPais = (String) dataCatalogos.obtenerPaises().get(eValor.getTextContent().trim());
         this.setDescripcionPaisResidencia(StringUtil.isNullOrEmpty(descPais) ? "" : descPais);
 
         // El regimen fiscal solo se importa para paises distintos de Ecuador
