@@ -58,7 +58,7 @@ public final class Regex {
 		
 	public static final String REGEX_FORMATO_VALORESDOBLE = "^[0-9]{1,10}+(\\.[0-9]{2})?$";
 	
-	public static final String REGEX_FORMATO_VALORES_VENTAS = "[0-9]{1,12}\\.[0-9]{2}|    [0-9]{1,12}|   [\\-][0-9]{1,12}\\.[0-9]{2}|[\\-][0-9]{1,12}";
+	public static final String REGEX_FORMATO_VALORES_VENTAS = "[0-9]{1,12}\\.[0-9]{2}|[0-9]{1,12}|[\\-][0-9]{1,12}\\.[0-9]{2}|[\\-][0-9]{1,12}";
 		
 	public static final String REGEX_FORMATO_PORCENTAJE = "^[0-9]{1,3}+(\\.[0-9]{2})?$";
 
@@ -66,7 +66,7 @@ public final class Regex {
 
 	public static final String REGEX_FORMAT_PORCENT_PARTICIP = "^[0-9]{1,3}+(\\.[0-9]{1,10})?$"; 
 
-	public static final String REGEX_MAIL = "(\\w+([!#$%-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*)";  
+	public static final String REGEX_MAIL = "(\\w+([!#$%+.\\-]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*)";  
 	
 	public static final String REGEX_VALORES = "^[0-9]{1,10}+(\\.[0-9]{2})?$";  
 	
@@ -89,7 +89,7 @@ public final class Regex {
 
 	public static final String REGEX_VALOR_0_2 = "^[0-9]{0,2}+(\\.[0-9]{2})?$";
 	
-	public static final String REGEX_NUM_MINISTERIAL= "/^[a-zA-Z-]*$/";
+	public static final String REGEX_NUM_MINISTERIAL= "^[a-zA-Z-]*$";
 	
     public static final String REGEX_FORMATO_CUENTA = "[A-Za-z0-9]{3,20}?$";
 
