@@ -154,8 +154,8 @@ public class DialogoDatosAccionista extends DialogoBase implements VistaModelo<D
 	/**
 	 * Must run after initDataBindings: the viewers need their inputs set before the stored codes
 	 * can be selected in them. The validation listener is registered last, so the preselection
-	 * above does not run the duplicate check. The beneficiary type listener nulls the beneficial
-	 * owner's number in the model (its field keeps the text when editing), so it is put back.
+	 * above does not run the duplicate check. When not editing, the beneficiary type listener
+	 * nulls the beneficial owner's number in the model, so it is put back.
 	 */
 	public void procesarModeloDatos() {
 		String codTipoIdentif = modeloDatos.getTipoIdentificacion();
@@ -375,7 +375,6 @@ public class DialogoDatosAccionista extends DialogoBase implements VistaModelo<D
 					modeloDatos.setTipoIdBeneficiarioEfectivo(null);
 					modeloDatos.setDesTipoIdBeneficiarioEfectivo(null);
 					cvTipoIdBeneficiarioEfectivo.getCombo().setEnabled(false);
-					modeloDatos.setNumIdBeneficiario(null);
 					txtNumeroIdBeneficiario.setEnabled(false);
 					if (!editando) {
 						modeloDatos.setNumIdBeneficiario(null);
