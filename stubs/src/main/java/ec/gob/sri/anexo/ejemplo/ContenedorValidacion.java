@@ -17,7 +17,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -123,7 +122,7 @@ public final class ContenedorValidacion {
 			for (Field campo : c.getDeclaredFields()) {
 				if (campo.isAnnotationPresent(Resource.class) && DataSource.class.equals(campo.getType())) {
 					campo.setAccessible(true);
-					campo.set(Modifier.isStatic(campo.getModifiers()) ? null : bean, dataSource);
+					campo.set(bean, dataSource);
 				}
 			}
 		}
