@@ -5,12 +5,9 @@ import ec.gob.sri.anexo.exceptions.ExcepcionErroresExcedidos;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Acumula los errores de la validacion de un anexo, agrupados por una clave (el encabezado del grupo), y la lista
@@ -27,8 +24,6 @@ public class ContextoErrores implements Serializable {
 	private int numeroErrores;
 	/** Errores acumulados por clave, en el orden en que llegan */
 	private final Map<Object, ErrorDetalleAnexoValidacion> erroresAcumulados = new LinkedHashMap<Object, ErrorDetalleAnexoValidacion>();
-	/** Errores ya registrados por clave: el mismo error entregado otra vez no se repite */
-	private final Map<Object, Set<ErrorValidacion>> registrados = new LinkedHashMap<Object, Set<ErrorValidacion>>();
 	/** Advertencias acumuladas */
 	private final List<WarningValidacion> listaWarningsAcumulados = new ArrayList<WarningValidacion>();
 
@@ -47,9 +42,7 @@ public class ContextoErrores implements Serializable {
 	}
 
 	/**
-	 * Agrega los errores del detalle bajo la clave; si la clave ya existe, se suman a los que tiene. Un error (el
-	 * mismo objeto) que ya se registro bajo la clave no se vuelve a agregar, asi un contenedor de mensajes entregado
-	 * varias veces solo suma sus errores nuevos.
+	 * Agrega los errores del detalle bajo la clave; si la clave ya existe, se suman a los que tiene.
 	 * 
 	 * @param detalle errores a agregar
 	 * @param clave encabezado del grupo
@@ -62,14 +55,8 @@ public class ContextoErrores implements Serializable {
 			acumulado = new ErrorDetalleAnexoValidacion();
 			erroresAcumulados.put(clave, acumulado);
 		}
-		Set<ErrorValidacion> yaRegistrados = registrados.computeIfAbsent(clave,
-				k -> Collections.newSetFromMap(new IdentityHashMap<ErrorValidacion, Boolean>()));
-		for (ErrorValidacion error : detalle.getListaErrores()) {
-			if (yaRegistrados.add(error)) {
-				acumulado.getListaErrores().add(error);
-				numeroErrores++;
-			}
-		}
+		acumulado.getListaErrores().addAll(detalle.getListaErrores());
+		numeroErrores += detalle.getListaErrores().size();
 		if (numeroErrores > maximoErrores) {
 			throw new ExcepcionErroresExcedidos(String.format(
 					"Se ha excedido el número máximo de errores permitidos [%d]", maximoErrores));
