@@ -23,7 +23,7 @@ import org.apache.log4j.Logger;
 
 public class ValidacionDetalleDividendosAnticipados {
 
-    private static final Logger LOGGER = Logger.getLogger(ValidacionDividendosDistribuidos.class);
+    private static final Logger LOGGER = Logger.getLogger(ValidacionDetalleDividendosAnticipados.class);
     private long secuencialAnexo;
     private String idAccionistaRecibeDividendo;
 

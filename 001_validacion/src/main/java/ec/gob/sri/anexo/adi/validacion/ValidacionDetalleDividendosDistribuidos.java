@@ -34,7 +34,7 @@ import org.apache.log4j.Logger;
  * */
 public class ValidacionDetalleDividendosDistribuidos {
 	private static final String ADV_DET_DIVIDENDOS_DISTRIBUIDOS = "AdvDetDividendosDistribuidos";
-	private static final Logger LOGGER = Logger.getLogger(ValidacionDividendosDistribuidos.class);
+	private static final Logger LOGGER = Logger.getLogger(ValidacionDetalleDividendosDistribuidos.class);
 	/**
 	 * A single catalogue helper is shared by all instances.
 	 */

@@ -24,7 +24,7 @@ import org.apache.log4j.Logger;
 
 public class ValidacionDetalleDividendosPrestamosAccionistas {
 
-	private final static Logger LOGGER = Logger.getLogger(ValidacionDividendosDistribuidos.class);
+	private final static Logger LOGGER = Logger.getLogger(ValidacionDetalleDividendosPrestamosAccionistas.class);
 	private long secuencialAnexo;
 	private int anioPeriodo;
 	private Double sumaMontos;

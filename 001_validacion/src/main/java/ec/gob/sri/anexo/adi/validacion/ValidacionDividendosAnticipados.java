@@ -20,7 +20,7 @@ import org.apache.log4j.Logger;
  */
 public class ValidacionDividendosAnticipados extends ValidacionPaisResidencia {
 
-	private static final Logger LOGGER = Logger.getLogger(ValidacionDividendosDistribuidos.class);
+	private static final Logger LOGGER = Logger.getLogger(ValidacionDividendosAnticipados.class);
 
 	private static UtilCatalogos catalogos = UtilCatalogos.crearInstancia();
 
