@@ -10,6 +10,7 @@ import ec.gob.sri.dimm.api.ui.VistaModelo;
 import ec.gob.sri.dimm.api.ui.VistaValoresPropios;
 import ec.gob.sri.dimm.api.ui.dialogos.DialogoBase;
 
+import java.text.SimpleDateFormat;
 import java.util.List;
 
 import org.eclipse.core.databinding.DataBindingContext;
@@ -42,7 +43,7 @@ public class DialogoInformacionDivi extends DialogoBase implements VistaModelo<D
 	private DetalleAnticipado modeloDatos;
 	private ModeloValoresAnticipado modeloValores;
 	private ListenerValidacionModeloDialogo listenerValModel;
-	private List<String>codigosExistentes;
+	private List<DetalleAnticipado>codigosExistentes;
 	/**
 	 * In edit mode this holds the date the record had when it was opened, so the final validation
 	 * can tell an unchanged record from a new duplicate.
@@ -119,7 +120,7 @@ public class DialogoInformacionDivi extends DialogoBase implements VistaModelo<D
 	 * The list is stored as given, not copied. The editando flag must be set here because
 	 * setModeloDatos reads it.
 	 */
-	public DialogoInformacionDivi(IWorkbenchPartSite site, List<String> inforExistente,boolean editando ) {
+	public DialogoInformacionDivi(IWorkbenchPartSite site, List<DetalleAnticipado> inforExistente,boolean editando ) {
 		super(site);
 		this.codigosExistentes= inforExistente;
 		this.editando = editando;
@@ -162,8 +163,12 @@ public class DialogoInformacionDivi extends DialogoBase implements VistaModelo<D
 				@Override
 			public void  ejecutarValidacionFinal(ResultadoValidacion resultado){
 					 //Aqui se realiza la validacion de que los dividendos son unicos es decir no puede haber fechas repetidas
-					    if (!DialogoInformacionDivi.this.modeloDatos.equals(DialogoInformacionDivi.this.inforActual)
-					    		&& DialogoInformacionDivi.this.codigosExistentes.contains(DialogoInformacionDivi.this.modeloDatos)) {
+					    boolean fechaRegistrada = false;
+					    for (DetalleAnticipado existente : DialogoInformacionDivi.this.codigosExistentes) {
+					    	fechaRegistrada = fechaRegistrada || mismaFecha(existente, DialogoInformacionDivi.this.modeloDatos);
+					    }
+					    if (!mismaFecha(DialogoInformacionDivi.this.modeloDatos, DialogoInformacionDivi.this.inforActual)
+					    		&& fechaRegistrada) {
 					        resultado.fallarValidacion("AL información del Dividendo anticipado ya se encuentra registrado");
 					    }
 				}
@@ -173,6 +178,16 @@ public class DialogoInformacionDivi extends DialogoBase implements VistaModelo<D
 	
 	}
 	
+	/**
+	 * @return true si los dos dividendos tienen fecha del mismo día, o si ninguno tiene fecha
+	 */
+	private static boolean mismaFecha(DetalleAnticipado uno, DetalleAnticipado otro) {
+		SimpleDateFormat formato = new SimpleDateFormat("ddMMyyyy");
+		String fechaUno = uno.getFechaDividendo() == null ? "" : formato.format(uno.getFechaDividendo());
+		String fechaOtro = otro.getFechaDividendo() == null ? "" : formato.format(otro.getFechaDividendo());
+		return fechaUno.equals(fechaOtro);
+	}
+
 	@Override
 	protected Point getInitialSize() {
 		return new Point(518, 424);
