@@ -166,9 +166,9 @@ public class DividendoExterior extends ObjetoModeloSucesorValidableAnotado<Divid
         copia.setUtilidadPaisResid(utilidadPaisResid);
         copia.setImpuestoPaisResid(impuestoPaisResid);
         copia.setTarifaImpuesto(tarifaImpuesto);
-        // The copy shares this same list object, so adding or removing details on the copy also
-        // changes the original.
-        copia.setDetalle(detalle);
+        // The copy gets its own list, so adding or removing details on the copy leaves the
+        // original as it is.
+        copia.setDetalle(new ArrayList<DetalleExterior>(detalle));
         copia.setPropietario((DividendoMaster)propietario);
         return copia;
     }
