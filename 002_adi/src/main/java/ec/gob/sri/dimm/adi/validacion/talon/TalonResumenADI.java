@@ -129,7 +129,7 @@ public class TalonResumenADI {
 		try {
 			Files.write(talon.toPath(), html.toString().getBytes(StandardCharsets.UTF_8));
 		} catch (IOException e) {
-			// Como Util.guardarArchivo: el error queda en el log y se devuelve el archivo
+			// El error queda en el log y se devuelve el archivo
 			PluginLogger.logError("Error al escribir el talón resumen", "ec.gob.sri.dimm.adi.ui", e);
 		}
 		return talon;

@@ -403,7 +403,7 @@ public final class Util
      * @param directorio - ruta de almacenamiento
      * @param nombreArchivo - nombre del archivo
      * @param contenido - contenido del archivo
-     * @return el archivo creado
+     * @return el archivo creado, o null si no se pudo escribir
      */
 
     public static File guardarArchivo(String directorio, String nombreArchivo, String contenido) {
@@ -417,20 +417,20 @@ public final class Util
 			oos = new OutputStreamWriter(new FileOutputStream(archivo));
 			oos.write(contenido);
 		} catch (IOException e) {
-			PluginLogger.logError("guardarArchivo()::directorio", "ec.gob.sri.dimm.adi.modelo");
+			PluginLogger.logError("guardarArchivo()::directorio", "ec.gob.sri.dimm.adi.modelo", e);
+			archivo = null;
 		} finally {
 			if (oos != null) {
 				try {
 					oos.close();
 				} catch (IOException e) {
-					PluginLogger.logError(e.getMessage(), "ec.gob.sri.dimm.adi.modelo");
+					PluginLogger.logError(e.getMessage(), "ec.gob.sri.dimm.adi.modelo", e);
+					archivo = null;
 				}
 			}
 			oos = null;
 
 		}
-		// The File is returned even when writing failed and only the error was logged. Callers
-		// cannot tell whether the content was written.
 		return archivo;
 	}
 
