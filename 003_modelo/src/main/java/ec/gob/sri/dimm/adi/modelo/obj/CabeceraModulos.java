@@ -402,6 +402,14 @@ public class CabeceraModulos extends
 		emPrestamos.setTextContent(this.getRegimenFiscal());
 		detIntegrante.appendChild(emPrestamos);
 
+		emPrestamos = documento.createElement("tipoIdentificacionBeneficiarioEfectivoDP");
+		emPrestamos.setTextContent(this.getTipoIdBeneficiarioEfectivo());
+		detIntegrante.appendChild(emPrestamos);
+
+		emPrestamos = documento.createElement("numeroIdentificacionBeneficiarioEfectivoDP");
+		emPrestamos.setTextContent(this.getNumIdBeneficiario());
+		detIntegrante.appendChild(emPrestamos);
+
 		return detIntegrante;
 	}
 
@@ -455,6 +463,12 @@ public class CabeceraModulos extends
 		this.regimenFiscal = eValor.getTextContent().trim();
 		this.descripcionRegFiscal = modeloValores.obtenerValoresCatalogo(
 				"ACTIVIMPORTA", regimenFiscal);
+		valorList = elemento.getElementsByTagName("tipoIdentificacionBeneficiarioEfectivoDP");
+		eValor = (Element) valorList.item(0);
+		this.tipoIdBeneficiarioEfectivo = eValor.getTextContent().trim();
+		valorList = elemento.getElementsByTagName("numeroIdentificacionBeneficiarioEfectivoDP");
+		eValor = (Element) valorList.item(0);
+		this.numIdBeneficiario = eValor.getTextContent().trim();
 		return this;
 	}
 
