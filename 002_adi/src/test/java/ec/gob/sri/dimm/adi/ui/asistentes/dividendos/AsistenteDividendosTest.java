@@ -90,7 +90,22 @@ public class AsistenteDividendosTest {
 			ContenedorDetalle detalle = new ContenedorDetalle();
 			anexo.getDividendo().get(0).agregarDistribuidos(detalle);
 			detalle.getDetalleDividendoP2().setDivDistGrav("1000.00");
+			// como un detalle importado sin MontoRetencion
+			detalle.getDetalleDividendoP2().setMontoRetencion("");
 			detalle.getDetalleDividendoP1().setValorDivPag("900.00");
+			// como la página antes de abrir la edición
+			detalle.setEditando(true);
+
+			// una forma de pago agregada en una edición cancelada no queda en el detalle
+			AsistenteEdicionDetalleDividendos cancelado = new AsistenteEdicionDetalleDividendos(detalle.crearCopiaEdicion(),
+					SeccionClientes.DETALLE_DIVIDENDO_P);
+			cancelado.setModeloMaster(anexo);
+			Dialogo dialogoCancelado = abrir(ventana, cancelado);
+			elegir(cancelado.getPages()[0], "cvForma", "01");
+			SoporteAsistentes.<Button>campo(cancelado.getPages()[0], "btnEliminar").notifyListeners(SWT.Selection, new Event());
+			dialogoCancelado.close();
+			assertTrue(detalle.getDetalleDividendoP1().getFormasPago().isEmpty());
+
 			ContenedorDetalle copia = detalle.crearCopiaEdicion();
 			AsistenteEdicionDetalleDividendos asistente = new AsistenteEdicionDetalleDividendos(copia,
 					SeccionClientes.DETALLE_DIVIDENDO_P);
@@ -98,7 +113,14 @@ public class AsistenteDividendosTest {
 			Dialogo dialogo = abrir(ventana, asistente);
 			assertEquals(1, asistente.getPageCount());
 
+			// valor al exterior sin ISD: la fecha de la transferencia sigue siendo obligatoria
+			elegir(asistente.getPages()[0], "cvForma", "01");
+			SoporteAsistentes.<Button>campo(asistente.getPages()[0], "btnEliminar").notifyListeners(SWT.Selection, new Event());
+			escribir(asistente.getPages()[0], "txtTransfExt", "50");
+			assertEquals("Debe ingresar la fecha de la transferecia.", asistente.getPages()[0].getErrorMessage());
+			escribir(asistente.getPages()[0], "txtTransfExt", "0");
 			escribir(asistente.getPages()[0], "txtDivEfec", "950");
+			assertTrue(asistente.getPages()[0].getErrorMessage(), asistente.canFinish());
 			dialogo.terminar();
 			detalle.actualizarInformacion(copia);
 

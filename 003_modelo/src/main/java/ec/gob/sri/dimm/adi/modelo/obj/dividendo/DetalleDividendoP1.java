@@ -283,7 +283,9 @@ public class DetalleDividendoP1 extends ObjetoModeloSucesorValidable<ContenedorD
 		String tiposPago = null;
 		for (FormaPago fp : getFormasPago()) {
 			if (tiposPago != null) {
-				tiposPago = new StringBuilder(",").append(fp.getTipoFormaPago()).toString();
+				tiposPago = new StringBuilder(tiposPago).append(",").append(fp.getTipoFormaPago()).toString();
+			} else {
+				tiposPago = fp.getTipoFormaPago();
 			}
 		}
 		return tiposPago;
@@ -293,7 +295,9 @@ public class DetalleDividendoP1 extends ObjetoModeloSucesorValidable<ContenedorD
 		String tiposPago = null;
 		for (FormaPago fp : getFormasPago()) {
 			if (tiposPago != null) {
-				tiposPago = new StringBuilder(",").append(fp.getDescripcionTipoFormaPago()).toString();
+				tiposPago = new StringBuilder(tiposPago).append(",").append(fp.getDescripcionTipoFormaPago()).toString();
+			} else {
+				tiposPago = fp.getDescripcionTipoFormaPago();
 			}
 		}
 		return tiposPago;
@@ -477,10 +481,11 @@ public class DetalleDividendoP1 extends ObjetoModeloSucesorValidable<ContenedorD
         String montoDividendo = getDetalleActualCon().getDetalleDividendoP2().getDivDistGrav();
         String montoRetencion = getDetalleActualCon().getDetalleDividendoP2().getMontoRetencion();
         
-        // Both amounts are parsed with Double.parseDouble before the pattern checks below run.
-        // montoDividendo and montoRetencion must therefore be numeric text whenever valorDivPag is
-        // filled and montoDividendo is not 0.00.
-        if(StringUtil.isNullOrEmpty(this.valorDivPag) || "0.00".equals(montoDividendo)){
+        // Both amounts are parsed with Double.parseDouble before the pattern checks below run, and
+        // only when valorDivPag, montoDividendo and montoRetencion are all filled and montoDividendo
+        // is not 0.00.
+        if(StringUtil.isNullOrEmpty(this.valorDivPag) || "0.00".equals(montoDividendo)
+                || StringUtil.isNullOrEmpty(montoDividendo) || StringUtil.isNullOrEmpty(montoRetencion)){
         }else{
         	Double valor = Double.parseDouble(this.valorDivPag);
         	// Ceiling for the local payment. For example, distributed 110.00 with retention 10.00
@@ -513,7 +518,7 @@ public class DetalleDividendoP1 extends ObjetoModeloSucesorValidable<ContenedorD
      if (!StringUtil.isNullOrEmpty(this.valorDivExt) && !"0.00".equals(montoDividendo)) {
         	if (Double.parseDouble(this.valorDivExt)> 0) {
         		
-        		if(StringUtil.isNullOrEmpty(montoDividendo) ){
+        		if(StringUtil.isNullOrEmpty(montoDividendo) || StringUtil.isNullOrEmpty(montoRetencion)){
 	        	}else if (compararRangoValores(Double.parseDouble(this.valorDivExt), Double.parseDouble(montoDividendo)-Double.parseDouble(montoRetencion))) {
 	        			return resultado.fallarValidacion("El valor reportado como dividendo transferido al exterior no puede ser superior a la resta entre el valor registrado en el Monto del dividendo distribuido y el valor registrado en el Monto de la retención ");
 	        	}
@@ -524,7 +529,8 @@ public class DetalleDividendoP1 extends ObjetoModeloSucesorValidable<ContenedorD
      // Combined ceiling: with external 60.00, local 45.00, distributed 110.00 and retention 10.00,
      // the sum 105.00 exceeds 100.00 and fails. Unlike the checks above, this one also runs when
      // montoDividendo is 0.00.
-     if (!StringUtil.isNullOrEmpty(this.valorDivExt) && !StringUtil.isNullOrEmpty(this.valorDivPag)) {
+     if (!StringUtil.isNullOrEmpty(this.valorDivExt) && !StringUtil.isNullOrEmpty(this.valorDivPag)
+             && !StringUtil.isNullOrEmpty(montoDividendo) && !StringUtil.isNullOrEmpty(montoRetencion)) {
      	
      		Double sumaLocalMasExterior =  (Double.parseDouble(this.valorDivExt) + Double.parseDouble(this.valorDivPag));
      		Double sumaMontoMasRetencion =  (Double.parseDouble(montoDividendo)-Double.parseDouble(montoRetencion));     
@@ -541,11 +547,11 @@ public class DetalleDividendoP1 extends ObjetoModeloSucesorValidable<ContenedorD
         }
 
      
-        // Returning a warning here ends validation, so the transfer date, account and bank checks
-        // below are not reached while ISD is empty or 0.00 and an external amount exists.
+        // The warning is kept and validation goes on, so the transfer date, account and bank checks
+        // below still run while ISD is empty or 0.00 and an external amount exists.
         if (!StringUtil.isNullOrEmpty(getValorDivExt()) && !"0.00".equals(getValorDivExt())
                 && (StringUtil.isNullOrEmpty(this.iSDPagado) || "0.00".equals(iSDPagado))) {
-            return resultado.pasarValidacionAdvertencia("No se ha registrado el valor pagado por concepto de Impuesto a la Salida de Divisas, Verifique");
+            resultado.pasarValidacionAdvertencia("No se ha registrado el valor pagado por concepto de Impuesto a la Salida de Divisas, Verifique");
         }        
        
 
@@ -560,7 +566,7 @@ public class DetalleDividendoP1 extends ObjetoModeloSucesorValidable<ContenedorD
             && !"10".equals(((Dividendo)((ContenedorDetalle)getPropietario()).getPropietario()).getTipoIdBenef())
             && (StringUtil.isNullOrEmpty(this.iSDPagado)||"0.00".equals(iSDPagado))) {
         	
-        	 return resultado.pasarValidacionAdvertencia("No se ha registrado el valor pagado por concepto de Impuesto a la Salida de Divisas, Verifique");
+        	 resultado.pasarValidacionAdvertencia("No se ha registrado el valor pagado por concepto de Impuesto a la Salida de Divisas, Verifique");
 
         }
 
@@ -608,8 +614,9 @@ public class DetalleDividendoP1 extends ObjetoModeloSucesorValidable<ContenedorD
 
         }
  
-        // The duplicate search runs only when tieneVariosErrores() is false. A failure it reports
-        // is returned as is instead of being replaced by pasarValidacion.
+        // The duplicate search runs only when tieneVariosErrores() is false. A failure it reports,
+        // or an ISD warning kept above, is returned as is instead of being replaced by
+        // pasarValidacion.
         if(!resultado.tieneVariosErrores()){
 	        resultado = validarDetalleDividendoP1(resultado);
 	         if(resultado.esEstadoFallido()){
@@ -617,7 +624,7 @@ public class DetalleDividendoP1 extends ObjetoModeloSucesorValidable<ContenedorD
 	             }
         }
         
-        return resultado.pasarValidacion();
+        return resultado.tieneVariasAdvertencias() ? resultado : resultado.pasarValidacion();
         
     }
     
@@ -719,14 +726,14 @@ public class DetalleDividendoP1 extends ObjetoModeloSucesorValidable<ContenedorD
     @Override
     public DetalleDividendoP1 crearCopiaEdicion() {
 
-        // The copy receives the same formasPago list reference, so adding or removing payment
-        // forms on the copy also changes this object. fechaContable, editando, modeloMaster and
-        // detalleActualCon are not copied. Amounts go through the setters again, so they are
-        // reformatted and change events fire on the copy.
+        // The copy receives its own formasPago list, so adding or removing payment forms on the
+        // copy leaves this object as it is. editando, modeloMaster and detalleActualCon are not
+        // copied. Amounts go through the setters again, so they are reformatted and change events
+        // fire on the copy.
         DetalleDividendoP1 copia = new DetalleDividendoP1();
         copia.setFormaPago(getFormaPago());
         copia.setDesForPag(getDesForPag());
-        copia.setFormasPago(formasPago);
+        copia.setFormasPago(new ArrayList<FormaPago>(formasPago));
         copia.setValorDivPag(valorDivPag);
         copia.setValorDivExt(valorDivExt);
         copia.setiSDPagado(iSDPagado);
@@ -735,6 +742,7 @@ public class DetalleDividendoP1 extends ObjetoModeloSucesorValidable<ContenedorD
         copia.setBanExterior(banExterior);
         copia.setCodigoABA(codigoABA);
         copia.setCodigoBIC(codigoBIC);
+        copia.setFechaContable(fechaContable);
 
         return copia;
 
