@@ -10,7 +10,6 @@ import ec.gob.sri.dimm.api.ui.VistaModelo;
 import ec.gob.sri.dimm.api.ui.VistaValoresPropios;
 import ec.gob.sri.dimm.api.ui.dialogos.DialogoBase;
 
-import java.text.SimpleDateFormat;
 import java.util.List;
 
 import org.eclipse.core.databinding.DataBindingContext;
@@ -165,9 +164,11 @@ public class DialogoInformacionDivi extends DialogoBase implements VistaModelo<D
 					 //Aqui se realiza la validacion de que los dividendos son unicos es decir no puede haber fechas repetidas
 					    boolean fechaRegistrada = false;
 					    for (DetalleAnticipado existente : DialogoInformacionDivi.this.codigosExistentes) {
-					    	fechaRegistrada = fechaRegistrada || mismaFecha(existente, DialogoInformacionDivi.this.modeloDatos);
+					    	fechaRegistrada = fechaRegistrada || existente.getFechaDividendoString().equals(
+					    			DialogoInformacionDivi.this.modeloDatos.getFechaDividendoString());
 					    }
-					    if (!mismaFecha(DialogoInformacionDivi.this.modeloDatos, DialogoInformacionDivi.this.inforActual)
+					    if (!DialogoInformacionDivi.this.modeloDatos.getFechaDividendoString().equals(
+					    		DialogoInformacionDivi.this.inforActual.getFechaDividendoString())
 					    		&& fechaRegistrada) {
 					        resultado.fallarValidacion("AL información del Dividendo anticipado ya se encuentra registrado");
 					    }
@@ -178,16 +179,6 @@ public class DialogoInformacionDivi extends DialogoBase implements VistaModelo<D
 	
 	}
 	
-	/**
-	 * @return true si los dos dividendos tienen fecha del mismo día, o si ninguno tiene fecha
-	 */
-	private static boolean mismaFecha(DetalleAnticipado uno, DetalleAnticipado otro) {
-		SimpleDateFormat formato = new SimpleDateFormat("ddMMyyyy");
-		String fechaUno = uno.getFechaDividendo() == null ? "" : formato.format(uno.getFechaDividendo());
-		String fechaOtro = otro.getFechaDividendo() == null ? "" : formato.format(otro.getFechaDividendo());
-		return fechaUno.equals(fechaOtro);
-	}
-
 	@Override
 	protected Point getInitialSize() {
 		return new Point(518, 424);
